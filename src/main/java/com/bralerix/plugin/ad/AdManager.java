@@ -70,7 +70,7 @@ public class AdManager {
         // A disabled feature flag is reported to the caller as a failure, the same as missing
         // input.
         if (context == null || TextUtils.isEmpty(adUnitId)
-                || !FeatureFlags.adEnabled){
+                || !FeatureFlags.AD_ENABLED){
             if(callback != null) {
                 callback.onAdFailed("context is null or admob_ad_unit_id is't exist");
             }
@@ -148,7 +148,7 @@ public class AdManager {
      */
     public NativeAd getNativeAd(String adUnitId) {
         if(TextUtils.isEmpty(adUnitId)
-                || !FeatureFlags.adEnabled
+                || !FeatureFlags.AD_ENABLED
                 || !nativeAds.containsKey(adUnitId)
                 || nativeAds.get(adUnitId) == null){
             return null;
@@ -164,7 +164,7 @@ public class AdManager {
     public void loadInterstitialAd(Context context, String placement, String adUnitId, boolean reloadOnClose, AdCallback callback) {
 
         if (TextUtils.isEmpty(adUnitId) || context == null
-                || !FeatureFlags.adEnabled) {
+                || !FeatureFlags.AD_ENABLED) {
             LogUtils.log("preLoadInterstitialAd: " + adUnitId);
             if(callback != null) {
                 callback.onAdFailed("context or admob_ad_unit_id is null");
@@ -239,7 +239,7 @@ public class AdManager {
      * Returns false instead of showing when ads are disabled or nothing is loaded.
      */
     public boolean showInterstitialAd(String unitId) {
-        if(!TextUtils.isEmpty(unitId) && FeatureFlags.adEnabled && isInterstitialLoaded(unitId)) {
+        if(!TextUtils.isEmpty(unitId) && FeatureFlags.AD_ENABLED && isInterstitialLoaded(unitId)) {
             interstitialAds.get(unitId).show();
             return true;
         }else {

@@ -2,7 +2,9 @@ package com.bralerix.plugin.cleaner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +24,43 @@ import java.util.List;
 public class NativeAdActivity extends BaseActivity {
 
     protected final int type = 1;
+
+    /**
+     * Opened by manager.AdManager.showAd with the native placement in the extra "placement": shows
+     * that placement's ad, and its close finishes with RESULT_OK.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        if (getIntent().hasExtra("placement")) {
+            bindAd(AdManager.getInstance().getNativeAd(getIntent().getIntExtra("placement", 0)));
+        }
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_native_ad;
+    }
+
+    private void bindAd(NativeAd ad) {
+        ViewGroup container = (ViewGroup) findViewById(R.id.native_ad_container);
+        if (ad instanceof NativeAppInstallAd) {
+            NativeAppInstallAdView view = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.native_ad_install, container, false);
+            bindInstallAd((NativeAppInstallAd) ad, view);
+            container.addView(view);
+        } else if (ad instanceof NativeContentAd) {
+            NativeContentAdView view = (NativeContentAdView) getLayoutInflater().inflate(R.layout.native_ad_content, container, false);
+            bindContentAd((NativeContentAd) ad, view);
+            container.addView(view);
+        }
+        findViewById(R.id.ad_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+    }
 
     protected static void bindInstallAd(NativeAppInstallAd ad, NativeAppInstallAdView installAdView) {
         ad.getVideoController();

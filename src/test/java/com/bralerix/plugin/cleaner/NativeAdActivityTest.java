@@ -1,0 +1,78 @@
+package com.bralerix.plugin.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bralerix.plugin.ad.AdManager;
+import com.bralerix.plugin.testing.StoreTest;
+import com.bralerix.plugin.themestore.activity.ShortcutThemeStoreActivity;
+import com.bralerix.plugin.themestore.activity.ThemeDetailActivity;
+import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
+import com.ikeyboard.theme.funny.maple.cat.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Full-screen and detail native ads, with the ad stand-in filling by unit id. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdActivityTest {
+
+    @Before
+    public void setUp() {
+        StoreTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.ads.refuse");
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.ad_title)).getText().toString();
+    }
+
+    @Test
+    public void storeSplashAdShowsHereAndItsCloseMovesOnToTheStore() {
+        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        StoreTest.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult open = shadow.getNextStartedActivityForResult();
+        assertEquals(101, open.requestCode);
+
+        NativeAdActivity ad = Robolectric.buildActivity(NativeAdActivity.class, open.intent).setup().get();
+        assertEquals("native-theme-apply", title(ad));
+        ad.findViewById(R.id.ad_close).performClick();
+        assertTrue(ad.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ad).getResultCode());
+
+        shadow.receiveResult(open.intent, shadowOf(ad).getResultCode(), null);
+        assertEquals(ShortcutThemeStoreActivity.class.getName(),
+                shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailShowsTheFallbackAdWhenThePrimaryUnitIsRefused() {
+        System.setProperty("stub.ads.refuse", "native-theme-apply");
+        AdManager.getInstance().destroyNativeAd("native-theme-apply"); // cached by an earlier test
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity.class)
+                .putExtra(ThemeDetailActivity.EXTRA_ITEM,
+                        "{\"pkgName\":\"com.ikeyboard.theme.apple\",\"image\":\"http://localhost:8089/images/blue.png\"}");
+        ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the load waits 100 ms
+        assertEquals("native-theme-apply-default", title(detail));
+    }
+}
