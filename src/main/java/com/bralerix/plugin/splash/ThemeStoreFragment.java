@@ -36,13 +36,13 @@ import com.common.cache.LaunchUtils;
 import com.google.android.gms.ads.AdView;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.nordara.theme.ActivationResult;
-import com.nordara.theme.KikaThemeManager;
+import com.nordara.theme.ThemeManager;
 import com.bralerix.analytics.AnalyticsHelper;
 import com.bralerix.plugin.FeatureFlags;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.ad.AdListener2;
 import com.bralerix.plugin.ad.AdPlacement;
-import com.bralerix.plugin.ad.config.GuideType;
+import com.bralerix.plugin.ad.placement.GuideType;
 import com.bralerix.plugin.cleaner.CleanerManager;
 import com.bralerix.plugin.cleaner.event.CleanerEvent;
 import com.bralerix.plugin.cleaner.event.CleanerListener;
@@ -55,7 +55,7 @@ import com.bralerix.plugin.manager.GsonManager;
 import com.bralerix.plugin.manager.InstallGuideManager;
 import com.bralerix.plugin.manager.SplashHelperFactory;
 import com.bralerix.plugin.promotion.PromotionManager;
-import com.bralerix.plugin.request.api.ResponseCallback;
+import com.bralerix.plugin.request.api.RetrofitManager.ResponseCallback;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.request.model.ResourceList;
 import com.bralerix.plugin.request.model.ResultData;
@@ -78,7 +78,7 @@ import kk.octopusx.OXRequest;
 import kk.octopusx.mraid.BannerAdListener;
 import kk.octopusx.mraid.OXBannerView;
 
-import net.valleto.util.pref.PrefUtils;
+import net.valleto.common.util.PrefUtils;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -149,7 +149,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_theme;
     }
 
@@ -230,14 +230,14 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
                 List<Item> items = result.getData().guess_resource_list;
                 // The first guess is dropped on its own when installed; removeInstalled then
                 // filters the rest against the repository's installed list.
-                if (items.size() > 0 && AppUtils.isAppInstalled(getActivity(), items.get(0).pkgName)) {
+                if (items.size() > 0 && AppUtils.isPackageInstalled(getActivity(), items.get(0).pkgName)) {
                     items.remove(0);
                 }
                 removeInstalled(items);
 
 
                 if (!items.isEmpty()) {
-                    AppUtils.isAppInstalled(getActivity(), items.get(0).pkgName);
+                    AppUtils.isPackageInstalled(getActivity(), items.get(0).pkgName);
                 }
                 storeAdapter.setItems(items);
             }
@@ -298,7 +298,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         statsHelper.start();
 
         // Keep-alive starts only when the disable flag is off and the enable flag is on.
-        if (!FeatureFlags.keepAliveDisabled && FeatureFlags.keepAliveEnabled) {
+        if (!FeatureFlags.keepAliveDisabled && FeatureFlags.KEEP_ALIVE_ENABLED) {
             GuardService.start(context());
         }
 
@@ -439,7 +439,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
         loadBannerAd();
 
-        int activeThemeState = KikaThemeManager.getInstance().getActivationResult(context()).getState();
+        int activeThemeState = ThemeManager.getInstance().getActivationResult(context()).getState();
         // State 4 is treated as "keyboard activated": the open install dialog closes and the guide
         // history is cleared.
         if (activeThemeState == 4) {
@@ -471,9 +471,9 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             if (adShown || PrefUtils.getBoolean(getActivity(), "noAd", false)) {
                 adShown = false;
             } else if (AdManager.getInstance().isSplashReady()) {
-                adShown = AdManager.getInstance().showInterstitial();
-            } else if (AdManager.getInstance().isInterstitialReady()) {
                 adShown = AdManager.getInstance().showSplash(null, true);
+            } else if (AdManager.getInstance().isInterstitialReady()) {
+                adShown = AdManager.getInstance().showInterstitial();
             } else if (AdManager.getInstance().isLaunchAdReady()) {
                 Intent intent = getActivity().getIntent();
                 boolean skipSplash = intent != null && intent.getBooleanExtra("skip_splash", false);
@@ -795,7 +795,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
     private void onActiveClick() {
         dismissInstallDialog("activity_destroy");
         // 显示安装引导窗口
-        ActivationResult result = KikaThemeManager.getInstance().getActivationResult(hostActivity);
+        ActivationResult result = ThemeManager.getInstance().getActivationResult(hostActivity);
         boolean shouldShowDialog;
         // The guide dialog appears only if it was shown before and the activation state is 1;
         // otherwise the click activates or downloads directly.
@@ -818,7 +818,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         View.OnClickListener positiveClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivationResult result = KikaThemeManager.getInstance().getActivationResult(hostActivity);
+                ActivationResult result = ThemeManager.getInstance().getActivationResult(hostActivity);
                 if (result != null) {
                     ActivityUtils.launchApp(result.getPackageName(), hostActivity, "kikatheme");
                 }
@@ -861,7 +861,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         try {
             AdManager.getInstance().releaseListener(null);
             Intent intent = hostActivity.getPackageManager().
-                    getLaunchIntentForPackage(KikaThemeManager.getInstance().getActivationResult(context()).getPackageName());
+                    getLaunchIntentForPackage(ThemeManager.getInstance().getActivationResult(context()).getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("key_source", "theme");
             startActivity(intent);
