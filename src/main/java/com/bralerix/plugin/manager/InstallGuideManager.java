@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.cache.PreferenceUtils;
+import com.common.cache.PrefsUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.bralerix.plugin.FeatureFlags;
 import com.bralerix.plugin.ad.AdListener2;
@@ -84,7 +84,7 @@ public class InstallGuideManager {
     }
 
     private String readShowHistory(Context context) {
-        SharedPreferences p = PreferenceUtils.getPreferences(context);
+        SharedPreferences p = PrefsUtils.getPreferences(context);
         return p != null ? p.getString("key_install_page_show_history", null) : null;
     }
 
@@ -101,7 +101,7 @@ public class InstallGuideManager {
      * timestamp, so "1|500" becomes "2|500".
      */
     public void recordShow(Context context) {
-        SharedPreferences p = PreferenceUtils.getPreferences(context);
+        SharedPreferences p = PrefsUtils.getPreferences(context);
         if (p != null) {
             long now = System.currentTimeMillis();
             String history = p.getString("key_install_page_show_history", null);
@@ -123,7 +123,7 @@ public class InstallGuideManager {
     }
 
     public void clearShowHistory(Context context) {
-        SharedPreferences p = PreferenceUtils.getPreferences(context);
+        SharedPreferences p = PrefsUtils.getPreferences(context);
         if (p != null) {
             // An empty string makes parseShowHistory return nulls, so the guide counts as never
             // shown.

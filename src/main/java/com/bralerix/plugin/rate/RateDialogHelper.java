@@ -119,7 +119,7 @@ public class RateDialogHelper {
                         EventLogger.logEvent(App.getAppContext(), "rate_ok");
                         // Sends the user to this app's own store page using the application
                         // package name.
-                        AppUtils.openMarket(App.getAppContext(), App.getAppContext().getPackageName(), "theme_rate");
+                        AppUtils.openStore(App.getAppContext(), App.getAppContext().getPackageName(), "theme_rate");
                         break;
                     case R.id.ic_delete:
                         if (dialog != null) {

@@ -13,8 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.analytics.EventLogger;
-import com.common.base.mvp.presenter.SplashInstallController;
-import com.common.cache.ActivityUtils;
+import com.common.base.splash.controller.SplashInstallController;
 import com.common.cache.AppUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.bralerix.plugin.activity.SplashActivity;
@@ -77,7 +76,7 @@ public class SplashInstallFragment extends Fragment {
         initCooldownTimer();
         //检查通知栏安装引导
         if (KeyboardInstallNotificationService.isInstallDialogShown(getContext())) {
-            InstallGuideManager.getInstance().showInstallNotification(getContext());
+            KeyboardInstallNotificationService.start();
         }
     }
 
@@ -177,7 +176,7 @@ public class SplashInstallFragment extends Fragment {
             View.OnClickListener instalBtnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtils.openAppStore(PackageNameProvider.INSTANCE.getKeyboardPackageName(activity), activity);
+                    AppUtils.openStore(activity, PackageNameProvider.INSTANCE.getKeyboardPackageName(activity), "splash_install_dialog");
                     dismissDialog();
                     if (v.getId() == R.id.guide_install_img) {
                         EventLogger.logEvent(activity, "splash_install_dialog_click_img");
@@ -203,12 +202,12 @@ public class SplashInstallFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    ActivityUtils.openAppStore(PackageNameProvider.INSTANCE.getKeyboardPackageName(activity), activity);
+                    AppUtils.openStore(activity, PackageNameProvider.INSTANCE.getKeyboardPackageName(activity), "splash_install_dialog");
                     EventLogger.logEvent(activity, "splash_install_dialog_click_img");
                 }
             };
 
-            Dialog dialog = InstallGuideManager.getInstance().createInstallDialog(activity,
+            Dialog dialog = InstallGuideManager.getInstance().showInstallGuide(activity,
                     null,
                     dismissListener,
                     clickViewListener,
@@ -268,7 +267,7 @@ public class SplashInstallFragment extends Fragment {
                 }
             };
 
-            Dialog dialog = InstallGuideManager.getInstance().createExitDialog(activity,
+            Dialog dialog = InstallGuideManager.getInstance().showExitGuide(activity,
                     null,
                     dismissListener,
                     exitBtnClickListener,

@@ -161,7 +161,7 @@ public class InstallSplashPresenter implements SplashInstallController {
     public void onCheckInstall() {
         // Uses the themeType last refreshed by loadThemeDescription, or the value read in the
         // constructor if that never succeeded.
-        if (!AppUtils.isInstalled(context, themeType)) {
+        if (!AppUtils.isPackageInstalled(context, themeType)) {
             KeyboardInstallNotificationService.start();
         }
     }

@@ -54,18 +54,14 @@ public class PushSplashPresenter implements SplashInstallController {
         logPushShown();
     }
 
-    /**
-     * These two are swapped compared with the install presenter: hiding shows the content and
-     * showing hides it.
-     */
     @Override
     public void onHide() {
-        view.showContent();
+        view.hideContent();
     }
 
     @Override
     public void onShow() {
-        view.hideContent();
+        view.showContent();
     }
 
     /**
