@@ -74,12 +74,9 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
         pagerAdapter = new ThemeStorePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        // setupWithViewPager fills the tabs from the adapter, so the two tabs added next come
-        // after those and the custom views go onto indexes 0 and 1.
+        // setupWithViewPager makes one tab per adapter page, and the custom views go onto those
+        // tabs at indexes 0 and 1.
         tabLayout.setupWithViewPager(viewPager);
-
-        tabLayout.addTab(tabLayout.newTab());
-        tabLayout.addTab(tabLayout.newTab());
 
         tabLayout.getTabAt(0).setCustomView(createTabView(0));
         tabLayout.getTabAt(1).setCustomView(createTabView(1));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.common.analytics.EventLogger;
-import com.common.cache.PackageUtils;
+import com.common.cache.AppUtils;
 import com.common.widgets.RatioImageView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
@@ -360,7 +360,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
 
         // An installed package disables the button and shows the downloaded style, so no download
         // starts a second time.
-        if (PackageUtils.isInstalled(context, packageName)) {
+        if (AppUtils.isPackageInstalled(context, packageName)) {
             downloadButton.setEnabled(false);
             downloadButton.setBackgroundResource(R.drawable.sticker_downloaded_button_bg);
         } else {

@@ -71,7 +71,7 @@ public class ThemeTabFragment extends BaseFragment {
         ThemeRepository.INSTANCE.loadRecommendations(
                 new RetrofitManager.ResponseCallback<ResultData<RecommendList>>() {
             @Override
-            public void onResponse(Response<ResultData<RecommendList>> response,
+            public void onSuccess(Response<ResultData<RecommendList>> response,
                                   ResultData<RecommendList> recommends) {
                 // The callback can arrive after the fragment is detached; touching the adapter or
                 // resources then is avoided.

@@ -1,0 +1,175 @@
+package com.bralerix.plugin.themestore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralerix.plugin.cleaner.NativeAdActivity;
+import com.bralerix.plugin.testing.StoreTest;
+import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
+import com.ikeyboard.theme.funny.maple.cat.R;
+import com.nordara.theme.ThemeType;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+/** The theme-store screens against the stand-in server (62 themes, 4 launcher recommendations). */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreScreensTest {
+    private static final String LAUNCHER_THEME = "com.free.app.wallpaper.lock.screen.security.smooth.efficiency.launcher.theme.";
+
+    @Before
+    public void setUp() {
+        StoreTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.ads.refuse");
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The theme grid, page 0 of the two-tab store, once its first page is in. */
+    private static RecyclerView themeGrid(ShortcutThemeStoreActivity store) {
+        ViewPager pager = store.findViewById(R.id.vp_content);
+        RecyclerView grid = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0)
+                .getView().findViewById(R.id.rv_content_themes);
+        StoreTest.idleUntil(() -> grid.getAdapter().getItemCount() == 50);
+        return grid;
+    }
+
+    @Test
+    public void splashMovesOnToTwoTabStoreAfterItsAd() {
+        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        StoreTest.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult ad = shadow.getNextStartedActivityForResult();
+        assertEquals(NativeAdActivity.class.getName(), ad.intent.getComponent().getClassName());
+        shadow.receiveResult(ad.intent, Activity.RESULT_OK, null);
+        assertEquals(ShortcutThemeStoreActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashWithoutAnAdOpensTheStoreAtOnce() {
+        System.setProperty("stub.ads.refuse", "native-theme-apply");
+        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
+        StoreTest.idleUntil(splash::isFinishing);
+        assertEquals(ShortcutThemeStoreActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void twoTabStoreShowsTwoTabsAndReportsThem() {
+        ShortcutThemeStoreActivity store = Robolectric.setupActivity(ShortcutThemeStoreActivity.class);
+        TabLayout tabs = store.findViewById(R.id.tl_tab);
+        assertEquals(2, tabs.getTabCount());
+        View launcherTab = tabs.getTabAt(1).getCustomView();
+        assertEquals("Launcher", ((TextView) launcherTab.findViewById(R.id.tv_tab_title)).getText().toString());
+        launcherTab.findViewById(R.id.v_click_event).performClick();
+        assertEquals(1, ((ViewPager) store.findViewById(R.id.vp_content)).getCurrentItem());
+        assertEquals(List.of("shortcut|theme_tab_show|", "shortcut|launcher_tab_click|", "shortcut|launcher_tab_show|"),
+                logs("StatusTracker").stream().filter(l -> l.endsWith("|")).collect(Collectors.toList()));
+        assertTrue(logs("EventLogger").stream().anyMatch(l -> l.startsWith("shortcut|") && l.contains("launcher_tab_click")));
+    }
+
+    @Test
+    public void themeGridShowsNextPageAfterScrollingToTheEnd() {
+        RecyclerView grid = themeGrid(Robolectric.setupActivity(ShortcutThemeStoreActivity.class));
+        grid.smoothScrollToPosition(49);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StoreTest.idleUntil(() -> grid.getAdapter().getItemCount() == 62);
+    }
+
+    @Test
+    public void recommendationTabHidesInstalledLauncherThemes() {
+        install(LAUNCHER_THEME + "forest");
+        LauncherThemeStoreActivity store = Robolectric.setupActivity(LauncherThemeStoreActivity.class);
+        assertEquals(View.GONE, store.findViewById(R.id.ll_tips_theme_enabled).getVisibility());
+        RecyclerView list = store.findViewById(R.id.rv_content_themes);
+        StoreTest.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> shown = logs("StatusTracker").stream().filter(l -> l.contains("|recommend_show|")).collect(Collectors.toList());
+        assertEquals(3, shown.size());
+        assertTrue(shown.stream().noneMatch(l -> l.contains("forest")));
+        // a click opens the store page with the back-launcher referrer
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String page = shadowOf(store).getNextStartedActivity().getDataString();
+        assertTrue(page, page.contains("id=" + LAUNCHER_THEME + "aurora&referrer=utm_source%3Dnokika_back_launcher%40"));
+    }
+
+    @Test
+    public void launcherStoreMode30ShowsTipsAndReturnsResult2OnBack() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        assertTrue(LauncherThemeUtils.tryOpenLauncherStore(new ThemeType(4), host));
+        ShadowActivity.IntentForResult open = shadowOf(host).getNextStartedActivityForResult();
+        LauncherThemeStoreActivity store = Robolectric.buildActivity(LauncherThemeStoreActivity.class, open.intent).setup().get();
+        assertEquals(View.VISIBLE, store.findViewById(R.id.ll_tips_theme_enabled).getVisibility());
+        assertEquals(store.getString(R.string.app_name) + " enabled!",
+                ((TextView) store.findViewById(R.id.tv_tips_title)).getText().toString());
+        assertEquals(View.GONE, store.findViewById(R.id.back_to_home).getVisibility());
+        store.onBackPressed();
+        assertEquals(2, shadowOf(store).getResultCode());
+        assertTrue(store.isFinishing());
+    }
+
+    /** Clicks the theme at position in the store's grid and starts the detail screen it opens. */
+    private static ThemeDetailActivity openDetail(int position) {
+        ShortcutThemeStoreActivity store = Robolectric.setupActivity(ShortcutThemeStoreActivity.class);
+        RecyclerView grid = themeGrid(store);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(ThemeDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void themeItemOpensDetailWhoseButtonIsOffForAnInstalledTheme() {
+        install("com.ikeyboard.theme.amber");
+        assertFalse(openDetail(0).findViewById(R.id.button_download).isEnabled());
+    }
+
+    @Test
+    public void detailDownloadOpensStorePageAndReportsTheClick() {
+        ThemeDetailActivity detail = openDetail(1);
+        View download = detail.findViewById(R.id.button_download);
+        assertTrue(download.isEnabled());
+        download.performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString()
+                .contains("details?id=com.ikeyboard.theme.apple&referrer=utm_source%3Drecommend%40"));
+        assertTrue(logs("EventLogger").contains(
+                "theme_store_theme_detail_item_download_btn|click||{theme_store_theme_detail_item_download_btn_extra=shortcut}"));
+    }
+}
