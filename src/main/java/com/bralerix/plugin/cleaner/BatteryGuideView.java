@@ -144,7 +144,7 @@ public class BatteryGuideView extends FrameLayout {
         // it.
         actionButton.setRepeatCount(ValueAnimator.INFINITE);
         actionButton.startFlash();
-        launchIntent = new Intent(context, BatteryOptimizeActivity.class);
+        launchIntent = new Intent(context, BatteryResultActivity.class);
         // The type label tells the optimize screen which event opened it.
         launchIntent.putExtra("extra_source_from", getTypeName());
     }

@@ -3,6 +3,7 @@ package com.bralerix.plugin.themestore.status;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.common.cache.AppUtils;
 import com.bralerix.plugin.FeatureFlags;
 import com.bralerix.plugin.PluginBase;
 import com.bralerix.plugin.image.PackageUtils;
@@ -29,7 +30,7 @@ public class PluginStatusManager extends PluginBase {
     }
 
     public boolean isInstalled(Context context) {
-        return PackageUtils.isInstalled(context, context.getPackageName());
+        return AppUtils.isPackageInstalled(context, context.getPackageName());
     }
 
     public boolean isEnabled(Context context) {
@@ -37,34 +38,34 @@ public class PluginStatusManager extends PluginBase {
     }
 
     @Override
-    protected boolean isSupported() {
+    protected boolean isFeatureEnabled() {
         return FeatureFlags.pluginSupported;
     }
 
     @Override
-    protected PluginState readState(Context context) {
-        return PackageUtils.readState(context);
+    protected PluginState loadState(Context context) {
+        return PackageUtils.loadState(context);
     }
 
     @Override
-    protected void writeState(Context context, PluginState pluginState) {
-        PackageUtils.writeState(context, pluginState);
+    protected void saveState(Context context, PluginState pluginState) {
+        PackageUtils.saveState(context, pluginState);
     }
 
     @Override
-    protected String getStoredPackage(Context context) {
+    protected String getCurrentPackage(Context context) {
         return PackageUtils.getActivePackage(context);
     }
 
     @Override
-    public String combine(Context context, String pkg, String data) {
+    public String buildStateString(Context context, String pkg, String data) {
         // A pkg containing "|" would be split wrongly by restoreState, which cuts at the first
         // "|"; "a|b" with "x" gives "a|b|x" and restores pkg "a".
         return pkg + "|" + data;
     }
 
     @Override
-    protected int getVersion() {
+    protected int getNotificationId() {
         return 102;
     }
 
@@ -82,16 +83,16 @@ public class PluginStatusManager extends PluginBase {
         if (TextUtils.equals(packageName, pkgName)) {
             setActivePackage(context, null);
         }
-        PluginState state = PackageUtils.readState(context);
+        PluginState state = PackageUtils.loadState(context);
         if (state != null && state.packages != null) {
             if (state.packages.contains(pkgName)) {
                 state.packages.remove(pkgName);
-                PackageUtils.writeState(context, state);
+                PackageUtils.saveState(context, state);
             }
         }
     }
 
-    // Expects the "package|info" form built by combine().
+    // Expects the "package|info" form built by buildStateString().
     public void restoreState(String data) {
         // Does nothing when plugins are unsupported, on empty data, or when no "|" is present.
         if (FeatureFlags.pluginSupported && !TextUtils.isEmpty(data)) {

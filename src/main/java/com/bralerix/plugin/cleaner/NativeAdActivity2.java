@@ -1,0 +1,169 @@
+package com.bralerix.plugin.cleaner;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.bralerix.plugin.ad.AdListener2;
+import com.bralerix.plugin.manager.AdManager;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ikeyboard.theme.funny.maple.cat.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * A cleaner result screen: loads the primary native ad (the fallback when it fails) into
+ * adContainer, calls onOverlayPermissionGranted once that ad is shown there and onContentReady once
+ * the views are laid out.
+ */
+public abstract class NativeAdActivity2 extends NativeAdActivity {
+
+    protected Random random;
+    protected View resultView;
+    protected FrameLayout adContainer;
+    private final List<Animator> animators = new ArrayList<>();
+    private final List<AdListener2> adListeners = new ArrayList<>();
+
+    @Override
+    protected abstract int getLayoutId();
+
+    protected abstract void initData();
+
+    protected abstract int getAdPlacementId();
+
+    protected abstract int getAdBackgroundId();
+
+    protected abstract int getPrimaryAdId();
+
+    protected abstract int getFallbackAdId();
+
+    protected abstract void onOverlayPermissionGranted();
+
+    protected abstract void onContentReady();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initRandom();
+        bindViews();
+        initData();
+        final View content = findViewById(android.R.id.content);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                onContentReady();
+            }
+        });
+        loadAd(getPrimaryAdId(), getFallbackAdId());
+    }
+
+    protected void initRandom() {
+        random = new Random(System.currentTimeMillis());
+    }
+
+    protected void bindViews() {
+        resultView = findViewById(R.id.resultContainer);
+        adContainer = findViewById(R.id.adContainer);
+    }
+
+    /** Loads the ad of the placement; on failure the fallback placement, if one is given. */
+    private void loadAd(final int placement, final int fallback) {
+        AdListener2 listener = new AdListener2() {
+            @Override
+            public void onAdLoaded() {
+                showAd(placement);
+            }
+
+            @Override
+            public void onAdFailed() {
+                if (fallback >= 0) {
+                    loadAd(fallback, -1);
+                }
+            }
+        };
+        adListeners.add(listener);
+        AdManager.getInstance().loadAd(this, placement, listener);
+    }
+
+    private void showAd(int placement) {
+        if (isFinishing()) {
+            return;
+        }
+        NativeAd ad = AdManager.getInstance().getNativeAd(placement);
+        LayoutInflater inflater = getLayoutInflater();
+        View adView;
+        if (ad instanceof NativeAppInstallAd) {
+            NativeAppInstallAdView installAdView = (NativeAppInstallAdView) inflater.inflate(R.layout.native_ad_install, adContainer, false);
+            bindInstallAd((NativeAppInstallAd) ad, installAdView);
+            adView = installAdView;
+        } else if (ad instanceof NativeContentAd) {
+            NativeContentAdView contentAdView = (NativeContentAdView) inflater.inflate(R.layout.native_ad_content, adContainer, false);
+            bindContentAd((NativeContentAd) ad, contentAdView);
+            adView = contentAdView;
+        } else {
+            return;
+        }
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        onOverlayPermissionGranted();
+    }
+
+    /** Shows the view and fades it in. */
+    protected Animator fadeIn(View view, int duration) {
+        view.setVisibility(View.VISIBLE);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        animator.setDuration(duration);
+        animator.start();
+        trackAnimator(animator);
+        return animator;
+    }
+
+    /** Fades the view out and hides it (keeping its space) at the end. */
+    protected Animator fadeOut(final View view, int duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        animator.setDuration(duration);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        });
+        animator.start();
+        trackAnimator(animator);
+        return animator;
+    }
+
+    protected void trackAnimator(Animator animator) {
+        animators.add(animator);
+    }
+
+    /** Cancels every tracked animator (which also runs its end callbacks). */
+    protected void cancelAnimations() {
+        List<Animator> running = new ArrayList<>(animators);
+        animators.clear();
+        for (Animator animator : running) {
+            animator.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (AdListener2 listener : adListeners) {
+            AdManager.getInstance().releaseListener(listener);
+        }
+        cancelAnimations();
+        super.onDestroy();
+    }
+}
