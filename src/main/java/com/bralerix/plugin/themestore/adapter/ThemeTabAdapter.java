@@ -20,7 +20,7 @@ import java.util.List;
  * Grid of recommended apps; contentType picks the stats events and the store referrer
  * (see ThemeStoreStats.reportRecommendShowByType and ReferrerUrls.getUrlByType).
  */
-public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHolder> {
+public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeStoreAdapter.ViewHolder> {
 
     private final int contentType;
     private List<Recommend> recommends = new ArrayList<>();
@@ -35,13 +35,13 @@ public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext())
+    public ThemeStoreAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ThemeStoreAdapter.ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_theme_store, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ThemeStoreAdapter.ViewHolder holder, int position) {
         final Recommend recommend = recommends.get(position);
         Glide.with(holder.image.getContext()).load(recommend.getImage())
                 .placeholder(R.color.theme_store_image_place_holder)
@@ -59,14 +59,5 @@ public class ThemeTabAdapter extends RecyclerView.Adapter<ThemeTabAdapter.ViewHo
     @Override
     public int getItemCount() {
         return recommends.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = (ImageView) itemView;
-        }
     }
 }
