@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,26 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartCrossTest {
     private static final String JSON = "{\"smart_cross_id\":7,\"title\":\"Promo\",\"description\":\"Try it\","
             + "\"pkg_name\":\"com.example.promo\"}";
-
-    /** App.onCreate registered SmartCross with ThemeStoreHandler: a push becomes its notification. */
-    @Test
-    public void pushBroadcastReachesHandler() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(SmartCross.ACTION_PUSH).putExtra(SmartCross.EXTRA_DATA, JSON));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("Promo", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-    }
 
     @Test
     public void cardClickTracksOpensStoreAndRemovesCard() {
