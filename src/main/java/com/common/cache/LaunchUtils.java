@@ -1,6 +1,7 @@
 package com.common.cache;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 
 public class LaunchUtils {
@@ -10,6 +11,6 @@ public class LaunchUtils {
      */
     public static boolean canLaunch(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return pm != null && pm.isInteractive();
+        return pm != null && (Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn());
     }
 }
