@@ -122,12 +122,14 @@ public class CleanerTest {
         Intent battery = shadowOf(app).getNextStartedActivity();
         assertEquals(BatteryResultActivity.class.getName(), battery.getComponent().getClassName());
         final List<CleanerEvent> events = new ArrayList<>();
-        CleanerManager.getInstance().register(new CleanerListener() {
+        CleanerListener listener = new CleanerListener() {
             public void onEvent(CleanerEvent event) {
                 events.add(event);
             }
-        });
+        };
+        CleanerManager.getInstance().register(listener);
         Robolectric.buildActivity(BatteryResultActivity.class, battery).setup();
+        CleanerManager.getInstance().unregister(listener);
         assertEquals(List.of(CleanerEvent.OPTIMIZE_ACTIVITY_SHOW), events);
 
         // With the settings switch off, battery events show nothing.

@@ -57,6 +57,8 @@ public class AdManagerTest {
         List<String> events = ShadowLog.getLogsForTag("EventLogger").stream().map(l -> l.msg)
                 .filter(m -> m.startsWith("SPLASH|")).collect(Collectors.toList());
         assertTrue(events.toString(), events.containsAll(List.of("SPLASH|opened||", "SPLASH|closed||")));
+        // the splash ad was checked first, so the ready interstitial stays unshown
+        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().noneMatch(l -> l.msg.startsWith("INTERSTITIAL|opened")));
         assertTrue(AdManager.getInstance().isSplashReady());
     }
 

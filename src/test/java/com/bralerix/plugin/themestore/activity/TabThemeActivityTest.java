@@ -1,7 +1,6 @@
 package com.bralerix.plugin.themestore.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,12 +173,5 @@ public class TabThemeActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertTrue(started.getDataString().contains("details?id=" + THEME + "sakura&referrer=utm_source%3Dbottom_button"));
-    }
-
-    @Test
-    public void resumeShowsTheSplashAdBeforeTheInterstitial() {
-        // both were ready: the splash ad is the one shown
-        assertEquals(1, splashAdsShown());
-        assertFalse(events("INTERSTITIAL").stream().anyMatch(m -> m.startsWith("INTERSTITIAL|opened")));
     }
 }

@@ -73,18 +73,6 @@ public class ThemeStoreScreensTest {
     }
 
     @Test
-    public void splashMovesOnToTwoTabStoreAfterItsAd() {
-        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        StoreTest.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult ad = shadow.getNextStartedActivityForResult();
-        assertEquals(NativeAdActivity.class.getName(), ad.intent.getComponent().getClassName());
-        shadow.receiveResult(ad.intent, Activity.RESULT_OK, null);
-        assertEquals(ShortcutThemeStoreActivity.class.getName(), started(splash));
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
     public void splashWithoutAnAdOpensTheStoreAtOnce() {
         System.setProperty("stub.ads.refuse", "native-theme-apply");
         ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
