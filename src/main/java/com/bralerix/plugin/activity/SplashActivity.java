@@ -33,8 +33,10 @@ public class SplashActivity extends BaseActivity {
             installFragment = SplashInstallFragment.newInstance();
             showFragment(installFragment);
             // The install page is the install guide: it counts in the show history and isShown.
-            InstallGuideManager.getInstance().recordShow(this);
-            InstallGuideManager.getInstance().setShown(true);
+            if (savedInstanceState == null) {
+                InstallGuideManager.getInstance().recordShow(this);
+                InstallGuideManager.getInstance().setShown(true);
+            }
             return;
         }
         if (AdManager.getInstance().isLaunchAdReady()) {

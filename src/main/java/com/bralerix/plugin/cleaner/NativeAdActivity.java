@@ -42,15 +42,24 @@ public class NativeAdActivity extends BaseActivity {
         return R.layout.activity_native_ad;
     }
 
+    /** The ad's view, bound with the helpers above; null for no ad. */
+    protected View inflateAdView(NativeAd ad, ViewGroup parent) {
+        if (ad instanceof NativeAppInstallAd) {
+            NativeAppInstallAdView view = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.native_ad_install, parent, false);
+            bindInstallAd((NativeAppInstallAd) ad, view);
+            return view;
+        } else if (ad instanceof NativeContentAd) {
+            NativeContentAdView view = (NativeContentAdView) getLayoutInflater().inflate(R.layout.native_ad_content, parent, false);
+            bindContentAd((NativeContentAd) ad, view);
+            return view;
+        }
+        return null;
+    }
+
     private void bindAd(NativeAd ad) {
         ViewGroup container = (ViewGroup) findViewById(R.id.native_ad_container);
-        if (ad instanceof NativeAppInstallAd) {
-            NativeAppInstallAdView view = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.native_ad_install, container, false);
-            bindInstallAd((NativeAppInstallAd) ad, view);
-            container.addView(view);
-        } else if (ad instanceof NativeContentAd) {
-            NativeContentAdView view = (NativeContentAdView) getLayoutInflater().inflate(R.layout.native_ad_content, container, false);
-            bindContentAd((NativeContentAd) ad, view);
+        View view = inflateAdView(ad, container);
+        if (view != null) {
             container.addView(view);
         }
         findViewById(R.id.ad_close).setOnClickListener(new View.OnClickListener() {

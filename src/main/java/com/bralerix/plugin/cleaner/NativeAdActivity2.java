@@ -4,18 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.bralerix.plugin.ad.AdListener2;
+import com.bralerix.plugin.cleaner.event.CleanerEvent;
 import com.bralerix.plugin.manager.AdManager;
-import com.google.android.gms.ads.formats.NativeAd;
-import com.google.android.gms.ads.formats.NativeAppInstallAd;
-import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.NativeContentAd;
-import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ikeyboard.theme.funny.maple.cat.R;
 
 import java.util.ArrayList;
@@ -101,22 +96,13 @@ public abstract class NativeAdActivity2 extends NativeAdActivity {
         if (isFinishing()) {
             return;
         }
-        NativeAd ad = AdManager.getInstance().getNativeAd(placement);
-        LayoutInflater inflater = getLayoutInflater();
-        View adView;
-        if (ad instanceof NativeAppInstallAd) {
-            NativeAppInstallAdView installAdView = (NativeAppInstallAdView) inflater.inflate(R.layout.native_ad_install, adContainer, false);
-            bindInstallAd((NativeAppInstallAd) ad, installAdView);
-            adView = installAdView;
-        } else if (ad instanceof NativeContentAd) {
-            NativeContentAdView contentAdView = (NativeContentAdView) inflater.inflate(R.layout.native_ad_content, adContainer, false);
-            bindContentAd((NativeContentAd) ad, contentAdView);
-            adView = contentAdView;
-        } else {
+        View adView = inflateAdView(AdManager.getInstance().getNativeAd(placement), adContainer);
+        if (adView == null) {
             return;
         }
         adContainer.removeAllViews();
         adContainer.addView(adView);
+        CleanerManager.getInstance().post(CleanerEvent.OPTIMIZE_AD_SHOW);
         onOverlayPermissionGranted();
     }
 

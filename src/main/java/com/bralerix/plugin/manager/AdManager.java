@@ -3,7 +3,6 @@ package com.bralerix.plugin.manager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -31,9 +30,6 @@ public class AdManager {
 
     /** Listeners still waiting for a load to answer; releaseListener drops them. */
     private final List<AdListener2> pending = new ArrayList<>();
-
-    /** The listener given to showAd for each full-screen placement on screen, told when it closes. */
-    private final SparseArray<AdListener2> showing = new SparseArray<>();
 
     private String[] unitIds;
 
@@ -75,15 +71,15 @@ public class AdManager {
     public void loadAd(Context context, int placement, AdListener2 listener, int reload) {
         if (isFullScreen(placement)) {
             ads.loadInterstitialAd(context, getName(placement), getUnitId(placement), reload != 0,
-                    callback(placement, listener));
+                    callback(listener));
         } else {
             ads.loadNativeAd(context, getName(placement), getUnitId(placement),
-                    callback(placement, listener), reload != 0);
+                    callback(listener), reload != 0);
         }
     }
 
     /** Tells the listener of the load's answer, unless it was released in between. */
-    private com.bralerix.plugin.ad.AdManager.AdCallback callback(final int placement, final AdListener2 listener) {
+    private com.bralerix.plugin.ad.AdManager.AdCallback callback(final AdListener2 listener) {
         pending.add(listener);
         return new com.bralerix.plugin.ad.AdManager.AdCallback() {
             @Override
@@ -108,11 +104,6 @@ public class AdManager {
 
             @Override
             public void onAdClosed2() {
-                AdListener2 shownListener = showing.get(placement);
-                showing.remove(placement);
-                if (shownListener != null) {
-                    shownListener.onAdClosed();
-                }
             }
         };
     }
@@ -153,12 +144,12 @@ public class AdManager {
     /**
      * Shows a ready ad: a full-screen placement's interstitial, or a native placement's ad on
      * NativeAdActivity, opened for result with requestCode. The listener (may be null) hears
-     * onAdOpened, or onAdFailed when the placement has no ad ready, and an interstitial's close.
+     * onAdOpened, or onAdFailed when the placement has no ad ready.
      */
     public void showAd(int placement, Activity activity, AdListener2 listener, int requestCode) {
         boolean shown;
         if (isFullScreen(placement)) {
-            shown = showInterstitial(placement, listener);
+            shown = ads.showInterstitialAd(getUnitId(placement));
         } else {
             shown = getNativeAd(placement) != null;
             if (shown) {
@@ -174,11 +165,6 @@ public class AdManager {
                 listener.onAdFailed();
             }
         }
-    }
-
-    private boolean showInterstitial(int placement, AdListener2 listener) {
-        showing.put(placement, listener);
-        return ads.showInterstitialAd(getUnitId(placement));
     }
 
     /**
@@ -197,7 +183,7 @@ public class AdManager {
                 return false;
             }
         }
-        boolean shown = showInterstitial(placement.id(), null);
+        boolean shown = ads.showInterstitialAd(getUnitId(placement.id()));
         if (reload) {
             loadAd(App.getAppContext(), placement.id(), new AdListener2());
         }

@@ -17,6 +17,6 @@ public enum PackageNameProvider {
 
     /** The theme type, compared with the ThemeConfig.THEME_* package names. */
     public String getPackageName(Context context) {
-        return ThemeManager.getInstance().getKeyboardPackage(context);
+        return getKeyboardPackageName(context);
     }
 }

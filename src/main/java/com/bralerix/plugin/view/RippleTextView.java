@@ -20,16 +20,8 @@ public class RippleTextView extends TextView {
     private float fraction = 1f;
     private ValueAnimator animator;
 
-    public RippleTextView(Context context) {
-        super(context);
-    }
-
     public RippleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RippleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Starts a ripple at (x, y) in this view's coordinates. */

@@ -89,9 +89,19 @@ public class CleanerTest {
     @Test
     public void boostEndsOnTheFallbackAdWhenItCameFirst() {
         System.setProperty("stub.ads.refuse", "native-boost-done");
+        final List<CleanerEvent> events = new ArrayList<>();
+        CleanerListener listener = new CleanerListener() {
+            public void onEvent(CleanerEvent event) {
+                events.add(event);
+            }
+        };
+        CleanerManager.getInstance().register(listener);
         BoostResultActivity activity = Robolectric.buildActivity(BoostResultActivity.class,
                 BoostResultActivity.createIntent(app)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        CleanerManager.getInstance().unregister(listener);
+        // the home screen hears that an optimize ad was shown and skips its own next ad
+        assertTrue(events.contains(CleanerEvent.OPTIMIZE_AD_SHOW));
         FrameLayout adContainer = activity.findViewById(R.id.adContainer);
         assertEquals(1, adContainer.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());

@@ -4,21 +4,16 @@ import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
 
-/** Starts the AdMob SDK once for the app. */
+/** Starts the AdMob SDK for the app (App.onCreate). */
 public class AdSdkManager {
 
     private static final AdSdkManager INSTANCE = new AdSdkManager();
-
-    private boolean initialized;
 
     public static AdSdkManager getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        if (!initialized) {
-            initialized = true;
-            MobileAds.initialize(context.getApplicationContext());
-        }
+        MobileAds.initialize(context.getApplicationContext());
     }
 }
