@@ -32,10 +32,12 @@ public class SplashActivity extends BaseActivity {
         if (keyboardMissing || !TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
             installFragment = SplashInstallFragment.newInstance();
             showFragment(installFragment);
-            // The install page is the install guide: it counts in the show history and isShown.
+            // The install page is the install guide: it counts in the show history and isShown,
+            // and loads the guide ad that showInstallGuideIfNeeded replays as the pending guide.
             if (savedInstanceState == null) {
                 InstallGuideManager.getInstance().recordShow(this);
                 InstallGuideManager.getInstance().setShown(true);
+                InstallGuideManager.getInstance().preloadInstallGuide(this);
             }
             return;
         }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bralerix.plugin.cleaner.NativeAdActivity;
 import com.bralerix.plugin.service.KeyboardInstallNotificationService;
 import com.bralerix.plugin.testing.StoreTest;
 import com.bralerix.plugin.themestore.activity.TabThemeActivity;
@@ -124,7 +125,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void installDialogOpensOnceAndNotWithinTenSecondsOfClosing() {
+    public void installDialogOpensOnceThenThePendingGuideAndNotWithinTenSecondsOfClosing() {
         ActivityController<SplashActivity> controller = launch(new Intent(app, SplashActivity.class));
         assertNull(shownDialog());
 
@@ -135,9 +136,10 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shownDialog());
 
-        // Shown once: the stored flag keeps it away.
+        // Shown once: the stored flag keeps it away, and the guide ad loaded at start shows instead.
         comeBack(controller);
         assertNull(shownDialog());
+        assertEquals(NativeAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // Without the flag the 10 s cooldown still does, and lets it through after.
         KeyboardInstallNotificationService.setInstallDialogShown(app, false);
         comeBack(controller);
