@@ -20,12 +20,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralerix.plugin.cleaner.NativeAdActivity;
+import com.bralerix.plugin.request.api.RetrofitManager;
 import com.bralerix.plugin.service.KeyboardInstallNotificationService;
 import com.bralerix.plugin.testing.StoreTest;
 import com.bralerix.plugin.themestore.activity.TabThemeActivity;
 import com.common.cache.PrefsUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -107,6 +112,23 @@ public class SplashActivityTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().contains("details?id=" + KEYBOARD));
+    }
+
+    @Test
+    public void serverDownInstallScreenStillShowsIkeyTextAndLogo() throws Exception {
+        Field api = RetrofitManager.class.getDeclaredField("appApi");
+        api.setAccessible(true);
+        api.set(RetrofitManager.getInstance(), new Retrofit.Builder().baseUrl("http://localhost:1/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitManager.AppApi.class));
+        try {
+            SplashActivity activity = launch(new Intent(app, SplashActivity.class)).get();
+            StoreTest.idleUntil(() -> !ShadowLog.getLogsForTag("RetrofitManager").isEmpty());
+            assertEquals("Install the Ikey Keyboard to use this theme", text(activity, R.id.splash_install_description));
+            ImageView logo = activity.findViewById(R.id.splash_install_logo);
+            assertEquals(R.drawable.ic_logo_ikey, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        } finally {
+            api.set(RetrofitManager.getInstance(), null);
+        }
     }
 
     @Test
