@@ -10,13 +10,16 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ikeyboard.theme.funny.maple.cat.R;
+import com.nordara.theme.ThemeManager;
+import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
 import com.smartcross.app.PushHandler;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
 
 /**
- * SmartCross's push handler: each message becomes a notification that opens the home screen,
- * where splash.ThemeStoreFragment.handleIntent shows the message from the extras.
+ * SmartCross's push handler: each message becomes a notification. While the target keyboard is
+ * missing it opens the push splash (SplashActivity with the message in "data"); otherwise the home
+ * screen, where splash.ThemeStoreFragment.handleIntent shows the message from the extras.
  */
 public class ThemeStoreHandler implements PushHandler {
 
@@ -25,10 +28,13 @@ public class ThemeStoreHandler implements PushHandler {
 
     @Override
     public void onPush(Context context, PushMsgContentSmartCrossList msg, String json) {
-        Intent intent = new Intent(context, LauncherThemeUtils.getTabThemeActivityClass());
+        boolean keyboardMissing = ThemeManager.getInstance().getActivationResult(context).getState() == 1;
+        Intent intent = new Intent(context, keyboardMissing ? SplashActivity.class
+                : LauncherThemeUtils.getTabThemeActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("openType", "SmartCross");
-        // The home screen shows the message itself, so it shows no interstitial over it.
+        // Home shows the message itself and showAlert counts it as the ad shown; still, while the
+        // install guide is not due, handleIntent (resetPendingState) queues a push ad for onResume.
         intent.putExtra("showAlert", true);
         intent.putExtra("data", json);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
