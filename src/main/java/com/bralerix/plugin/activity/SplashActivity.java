@@ -41,12 +41,15 @@ public class SplashActivity extends BaseActivity {
             }
             return;
         }
+        boolean adShown = false;
         if (AdManager.getInstance().isLaunchAdReady()) {
-            AdManager.getInstance().showAd(AdPlacement.LAUNCH, true);
+            adShown = AdManager.getInstance().showAd(AdPlacement.LAUNCH, true);
         }
-        // skip_splash keeps the home screen from sending the user back here for the launch ad.
+        // skip_splash keeps the home screen from sending the user back here for the launch ad;
+        // ad_shown tells it the launch ad was this start's full-screen ad.
         Intent intent = new Intent(this, LauncherThemeUtils.getTabThemeActivityClass());
         intent.putExtra("skip_splash", true);
+        intent.putExtra("ad_shown", adShown);
         startActivity(intent);
         finish();
     }

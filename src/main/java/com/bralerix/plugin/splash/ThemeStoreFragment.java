@@ -286,6 +286,8 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
         playPromotionLock(promotionLocker);
 
+        // A launch ad SplashActivity has just shown keeps the first onResume from showing another.
+        setAdShown(hostActivity.getIntent().getBooleanExtra("ad_shown", false));
         // 首次启动判断是否是广告推送事件
         handleIntent(hostActivity.getIntent());
         // 启动activity之后立马启动通知栏service和守护进程service

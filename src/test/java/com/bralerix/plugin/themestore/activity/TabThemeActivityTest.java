@@ -14,7 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.launch.SplashHelper;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.request.model.Item;
 import com.bralerix.plugin.manager.InstallGuideManager;
 import com.bralerix.plugin.testing.StoreTest;
@@ -163,6 +165,17 @@ public class TabThemeActivityTest {
                 .putExtra("data", "{\"title\":\"Panda keyboard\",\"pkg_name\":\"" + THEME + "panda\"}");
         launch(intent);
         assertEquals("Panda keyboard", ((TextView) activity.findViewById(R.id.smart_cross_title)).getText().toString());
+        assertEquals(0, splashAdsShown());
+    }
+
+    @Test
+    public void coldStartShowsTheLaunchAdOnly() {
+        controller.destroy();
+        ShadowLog.clear();
+        assertTrue(AdManager.getInstance().isLaunchAdReady() && AdManager.getInstance().isSplashReady());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        launch(shadowOf(splash).getNextStartedActivity());
+        assertEquals(1, events("LAUNCH").stream().filter(m -> m.startsWith("LAUNCH|opened")).count());
         assertEquals(0, splashAdsShown());
     }
 
