@@ -1,12 +1,15 @@
 package com.bralerix.plugin.cleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralerix.plugin.ad.AdManager;
@@ -14,6 +17,7 @@ import com.bralerix.plugin.testing.StoreTest;
 import com.bralerix.plugin.themestore.activity.ShortcutThemeStoreActivity;
 import com.bralerix.plugin.themestore.activity.ThemeDetailActivity;
 import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ikeyboard.theme.funny.maple.cat.R;
 
 import java.time.Duration;
@@ -39,14 +43,17 @@ public class NativeAdActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("stub.ads.refuse");
+        System.clearProperty("stub.ads.content");
     }
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.ad_title)).getText().toString();
     }
 
+    /** The theme-apply unit fills with a content ad, shown with its views and image. */
     @Test
     public void storeSplashAdShowsHereAndItsCloseMovesOnToTheStore() {
+        System.setProperty("stub.ads.content", "native-theme-apply");
         ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         StoreTest.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -55,6 +62,8 @@ public class NativeAdActivityTest {
 
         NativeAdActivity ad = Robolectric.buildActivity(NativeAdActivity.class, open.intent).setup().get();
         assertEquals("native-theme-apply", title(ad));
+        assertTrue(((ViewGroup) ad.findViewById(R.id.native_ad_container)).getChildAt(0) instanceof NativeContentAdView);
+        assertNotNull(((ImageView) ad.findViewById(R.id.ad_image)).getDrawable());
         ad.findViewById(R.id.ad_close).performClick();
         assertTrue(ad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ad).getResultCode());

@@ -7,7 +7,10 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-/** Loads one native ad: an app-install ad when the builder asked for one, else a content ad. */
+/**
+ * Loads one native ad: a content ad when the builder asked only for one or the unit id is listed in
+ * stub.ads.content, else an app-install ad.
+ */
 public class AdLoader {
     private final Builder builder;
 
@@ -23,10 +26,11 @@ public class AdLoader {
                     if (builder.listener != null) {
                         builder.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                     }
+                } else if (builder.contentListener != null
+                        && (builder.installListener == null || AdRequest.fillsWithContent(builder.unitId))) {
+                    builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.unitId));
                 } else if (builder.installListener != null) {
                     builder.installListener.onAppInstallAdLoaded(new NativeAppInstallAd(builder.unitId));
-                } else if (builder.contentListener != null) {
-                    builder.contentListener.onContentAdLoaded(new NativeContentAd(builder.unitId));
                 }
             }
         });

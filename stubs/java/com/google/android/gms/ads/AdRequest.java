@@ -9,7 +9,8 @@ import java.util.Arrays;
 /**
  * A request. Every load answers after the call returns, on the main looper: it fills, unless its
  * unit id is listed in the system property stub.ads.refuse (comma-separated), which fails with
- * ERROR_CODE_NO_FILL.
+ * ERROR_CODE_NO_FILL. A native unit listed in stub.ads.content (comma-separated) fills with a
+ * content ad.
  */
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -20,6 +21,10 @@ public class AdRequest {
 
     static boolean refuses(String unitId) {
         return Arrays.asList(System.getProperty("stub.ads.refuse", "").split(",")).contains(unitId);
+    }
+
+    static boolean fillsWithContent(String unitId) {
+        return Arrays.asList(System.getProperty("stub.ads.content", "").split(",")).contains(unitId);
     }
 
     public static class Builder {

@@ -4,10 +4,18 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
-/** Where a video ad plays; the stand-in's ads have none. */
+/** Where an ad's media shows: the stand-in's ads have no video, so their first image. */
 public class MediaView extends FrameLayout {
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    void show(NativeAd ad) {
+        ImageView image = new ImageView(getContext());
+        image.setImageDrawable(ad.getImages().get(0).getDrawable());
+        removeAllViews();
+        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

@@ -73,7 +73,11 @@ public class NativeAdView extends FrameLayout {
         mediaView = view;
     }
 
+    /** Links the views to the ad; the media view, if one is set, shows the ad's media. */
     public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
+        if (mediaView != null) {
+            mediaView.show(ad);
+        }
     }
 }
