@@ -498,6 +498,7 @@ public class BoostResultActivity extends NativeAdActivity2 {
     }
 
     private void showGroupA(int animationDuration) {
+        fadeOut(boostingAdContainer, animationDuration);
         fadeIn(resultView, animationDuration);
         fadeInView(adContainer, animationDuration);
     }

@@ -18,15 +18,17 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * A cleaner result screen: loads the primary native ad (the fallback when it fails) into
- * adContainer, calls onOverlayPermissionGranted once that ad is shown there and onContentReady once
- * the views are laid out.
+ * A cleaner result screen: loads the boosting ad (the background placement when it fails) into
+ * boostingAdContainer, shown while the boost runs, and the primary native ad (the fallback when it
+ * fails) into adContainer, calls onOverlayPermissionGranted once that ad is shown there and
+ * onContentReady once the views are laid out.
  */
 public abstract class NativeAdActivity2 extends NativeAdActivity {
 
     protected Random random;
     protected View resultView;
     protected FrameLayout adContainer;
+    protected FrameLayout boostingAdContainer;
     private final List<Animator> animators = new ArrayList<>();
     private final List<AdListener2> adListeners = new ArrayList<>();
 
@@ -61,7 +63,8 @@ public abstract class NativeAdActivity2 extends NativeAdActivity {
                 onContentReady();
             }
         });
-        loadAd(getPrimaryAdId(), getFallbackAdId());
+        loadAd(getAdPlacementId(), getAdBackgroundId(), boostingAdContainer);
+        loadAd(getPrimaryAdId(), getFallbackAdId(), adContainer);
     }
 
     protected void initRandom() {
@@ -71,20 +74,24 @@ public abstract class NativeAdActivity2 extends NativeAdActivity {
     protected void bindViews() {
         resultView = findViewById(R.id.resultContainer);
         adContainer = findViewById(R.id.adContainer);
+        boostingAdContainer = findViewById(R.id.boostingAdContainer);
     }
 
-    /** Loads the ad of the placement; on failure the fallback placement, if one is given. */
-    private void loadAd(final int placement, final int fallback) {
+    /**
+     * Loads the ad of the placement into the container; on failure the fallback placement, if one
+     * is given.
+     */
+    private void loadAd(final int placement, final int fallback, final FrameLayout container) {
         AdListener2 listener = new AdListener2() {
             @Override
             public void onAdLoaded() {
-                showAd(placement);
+                showAd(placement, container);
             }
 
             @Override
             public void onAdFailed() {
                 if (fallback >= 0) {
-                    loadAd(fallback, -1);
+                    loadAd(fallback, -1, container);
                 }
             }
         };
@@ -92,16 +99,19 @@ public abstract class NativeAdActivity2 extends NativeAdActivity {
         AdManager.getInstance().loadAd(this, placement, listener);
     }
 
-    private void showAd(int placement) {
+    private void showAd(int placement, FrameLayout container) {
         if (isFinishing()) {
             return;
         }
-        View adView = inflateAdView(AdManager.getInstance().getNativeAd(placement), adContainer);
+        View adView = inflateAdView(AdManager.getInstance().getNativeAd(placement), container);
         if (adView == null) {
             return;
         }
-        adContainer.removeAllViews();
-        adContainer.addView(adView);
+        container.removeAllViews();
+        container.addView(adView);
+        if (container != adContainer) {
+            return;
+        }
         CleanerManager.getInstance().post(CleanerEvent.OPTIMIZE_AD_SHOW);
         onOverlayPermissionGranted();
     }

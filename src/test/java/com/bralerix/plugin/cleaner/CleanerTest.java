@@ -21,6 +21,7 @@ import com.ikeyboard.theme.funny.maple.cat.R;
 
 import net.valleto.common.util.PrefUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,31 @@ public class CleanerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.boostedSizeTV)).getText().toString().endsWith("MB freed"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.doneIV).getVisibility());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** native-boosting refused: its default shows while the counter runs, the done ad's group replaces it. */
+    @Test
+    public void boostShowsTheBoostingAdWhileItCounts() {
+        System.setProperty("stub.ads.refuse", "native-boosting");
+        ShadowChoreographer.setPaused(true); // frames run only as the clock moves
+        BoostResultActivity activity = Robolectric.buildActivity(BoostResultActivity.class,
+                BoostResultActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View boosting = activity.findViewById(R.id.boostingAdContainer);
+        assertEquals("native-boosting-default", text(boosting, R.id.ad_title));
+        assertEquals(View.VISIBLE, boosting.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());
+
+        for (int second = 0; second < 30; second++) { // the clock moves in steps, frame by frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.INVISIBLE, boosting.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());
+        assertEquals("native-boost-done", text(activity.findViewById(R.id.adContainer), R.id.ad_title));
     }
 
     private List<View> overlays() {
