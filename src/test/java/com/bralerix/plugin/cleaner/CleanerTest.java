@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -165,9 +166,14 @@ public class CleanerTest {
             }
         };
         CleanerManager.getInstance().register(listener);
-        Robolectric.buildActivity(BatteryResultActivity.class, battery).setup();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 45)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        BatteryResultActivity screen = Robolectric.buildActivity(BatteryResultActivity.class, battery).setup().get();
         CleanerManager.getInstance().unregister(listener);
         assertEquals(List.of(CleanerEvent.OPTIMIZE_ACTIVITY_SHOW), events);
+        // the battery's state from the sticky broadcast
+        assertEquals("Battery 90%\nCharging", text(screen.getWindow().getDecorView(), R.id.batteryStateTV));
 
         // With the settings switch off, battery events show nothing.
         PrefUtils.putBoolean(app, "pref_key_battry", false);
