@@ -181,4 +181,23 @@ public class CleanerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlays().isEmpty());
     }
+
+    @Test
+    public void batteryFullWhilePluggedShowsTheFullWindowOncePerCharge() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_OKAY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlays().isEmpty());
+
+        Intent full = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        app.sendBroadcast(full);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = overlays().get(0);
+        assertEquals(app.getString(R.string.battery_full), text(window, R.id.contentTV));
+        window.findViewById(R.id.closeIV).performClick();
+        app.sendBroadcast(full);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(overlays().isEmpty());
+    }
 }
