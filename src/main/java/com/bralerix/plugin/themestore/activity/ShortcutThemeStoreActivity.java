@@ -94,7 +94,7 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
         int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{-android.R.attr.state_selected}};
 
         int[] colors = new int[]{ContextCompat.getColor(this, R.color.colorAccent),
-                ContextCompat.getColor(this, R.color.white)};
+                ContextCompat.getColor(this, R.color.colorPrimary)};
 
         ColorStateList tabTextColorStateList = new ColorStateList(states, colors);
 
