@@ -6,13 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
+
+import com.bralerix.plugin.activity.SplashActivity;
 
 import com.bralerix.plugin.cleaner.NativeAdActivity;
 import com.bralerix.plugin.testing.StoreTest;
@@ -72,10 +85,27 @@ public class ThemeStoreScreensTest {
         return grid;
     }
 
+    /** The launcher's static shortcut, read from the resource that the launcher activity names. */
+    private static Intent shortcutIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo launcher = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, SplashActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        while (!"intent".equals(xml.getName())) {
+            xml.next();
+        }
+        String ns = "http://schemas.android.com/apk/res/android";
+        return new Intent(xml.getAttributeValue(ns, "action")).setClassName(
+                xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass"));
+    }
+
     @Test
-    public void splashWithoutAnAdOpensTheStoreAtOnce() {
+    public void shortcutOpensSplashWhichWithoutAnAdOpensTheStoreAtOnce() throws Exception {
         System.setProperty("stub.ads.refuse", "native-theme-apply");
-        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
+        Activity launcher = Robolectric.setupActivity(Activity.class);
+        launcher.startActivity(shortcutIntent());
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        ThemeStoreSplash splash = Robolectric.buildActivity(ThemeStoreSplash.class, started).setup().get();
         StoreTest.idleUntil(splash::isFinishing);
         assertEquals(ShortcutThemeStoreActivity.class.getName(), started(splash));
     }
@@ -85,6 +115,12 @@ public class ThemeStoreScreensTest {
         ShortcutThemeStoreActivity store = Robolectric.setupActivity(ShortcutThemeStoreActivity.class);
         TabLayout tabs = store.findViewById(R.id.tl_tab);
         assertEquals(2, tabs.getTabCount());
+        // both titles stay readable on the tab bar, selected or not
+        int bar = ((ColorDrawable) tabs.getBackground()).getColor();
+        ColorStateList title = ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_title)).getTextColors();
+        for (int[] state : new int[][]{{android.R.attr.state_selected}, {}}) {
+            assertTrue(ColorUtils.calculateContrast(title.getColorForState(state, 0), bar) >= 4.5);
+        }
         View launcherTab = tabs.getTabAt(1).getCustomView();
         assertEquals("Launcher", ((TextView) launcherTab.findViewById(R.id.tv_tab_title)).getText().toString());
         launcherTab.findViewById(R.id.v_click_event).performClick();
@@ -129,6 +165,15 @@ public class ThemeStoreScreensTest {
         assertEquals(store.getString(R.string.app_name) + " enabled!",
                 ((TextView) store.findViewById(R.id.tv_tips_title)).getText().toString());
         assertEquals(View.GONE, store.findViewById(R.id.back_to_home).getVisibility());
+        // at the end of its slide the tips bar is out of sight and the grid has moved up to the top
+        View tips = store.findViewById(R.id.ll_tips_theme_enabled);
+        Animation slide = tips.getAnimation();
+        slide.setStartTime(0);
+        slide.getTransformation(slide.getStartOffset() + slide.getDuration(), new Transformation());
+        tips.clearAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tips.getBottom());
+        assertEquals(0, store.findViewById(R.id.fl_content).getTop());
         store.onBackPressed();
         assertEquals(2, shadowOf(store).getResultCode());
         assertTrue(store.isFinishing());
