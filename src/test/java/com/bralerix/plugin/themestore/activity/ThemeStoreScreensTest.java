@@ -26,7 +26,6 @@ import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.bralerix.plugin.activity.SplashActivity;
-
 import com.bralerix.plugin.cleaner.NativeAdActivity;
 import com.bralerix.plugin.testing.StoreTest;
 import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
