@@ -38,6 +38,15 @@ public class NativeAdActivity extends BaseActivity {
         }
     }
 
+    /** The shown ad is used up once this screen is done with it; a rotation keeps it. */
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && getIntent().hasExtra("placement")) {
+            AdManager.getInstance().destroyNativeAd(getIntent().getIntExtra("placement", 0));
+        }
+        super.onDestroy();
+    }
+
     protected int getLayoutId() {
         return R.layout.activity_native_ad;
     }

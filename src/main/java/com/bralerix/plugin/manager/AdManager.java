@@ -136,6 +136,11 @@ public class AdManager {
         return ads.getNativeAd(getUnitId(placement));
     }
 
+    /** Uses up the placement's native ad, so it is not ready again until the next one loads. */
+    public void destroyNativeAd(int placement) {
+        ads.destroyNativeAd(getUnitId(placement));
+    }
+
     public boolean isAdReady(int placement) {
         return isFullScreen(placement) ? ads.isInterstitialLoaded(getUnitId(placement))
                 : getNativeAd(placement) != null;

@@ -161,7 +161,14 @@ public class SplashActivityTest {
         // Shown once: the stored flag keeps it away, and the guide ad loaded at start shows instead.
         comeBack(controller);
         assertNull(shownDialog());
-        assertEquals(NativeAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeAdActivity.class.getName(), guide.getComponent().getClassName());
+        // Closing the guide ad uses it up: the install page stays when it comes back again.
+        ActivityController<NativeAdActivity> ad = Robolectric.buildActivity(NativeAdActivity.class, guide).setup();
+        ad.get().findViewById(R.id.ad_close).performClick();
+        ad.pause().stop().destroy();
+        comeBack(controller);
+        assertNull(shadowOf(app).getNextStartedActivity());
         // Without the flag the 10 s cooldown still does, and lets it through after.
         KeyboardInstallNotificationService.setInstallDialogShown(app, false);
         comeBack(controller);
