@@ -178,8 +178,7 @@ public class BoostResultActivity extends NativeAdActivity2 {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The animated value is an int between 0 and boostAmount, in whatever unit
-                // MemorySize.from expects.
+                // The animated value is a whole number of megabytes between 0 and boostAmount.
                 MemorySize v = MemorySize.from((int) animation.getAnimatedValue());
                 boostingNumView.setText(v.value);
                 boostingUnitView.setText(v.unit);

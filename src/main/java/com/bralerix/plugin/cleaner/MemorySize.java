@@ -3,7 +3,7 @@ package com.bralerix.plugin.cleaner;
 import java.util.Locale;
 
 /**
- * A byte count for display, split into a number and its unit, e.g. "85.3" and "MB".
+ * A memory size for display, split into a number and its unit, e.g. "85.3" and "MB".
  */
 public class MemorySize {
     private static final String[] UNITS = {"B", "KB", "MB", "GB"};
@@ -16,8 +16,10 @@ public class MemorySize {
         this.unit = unit;
     }
 
-    public static MemorySize from(int bytes) {
-        return of(bytes);
+    /** Whole megabytes, e.g. "512" and "MB"; 1024 and over in GB. */
+    public static MemorySize from(int megabytes) {
+        return megabytes < 1024 ? new MemorySize(String.valueOf(megabytes), UNITS[2])
+                : of((long) megabytes * 1024 * 1024);
     }
 
     /** E.g. "85.3 MB". */

@@ -82,7 +82,7 @@ public class CleanerTest {
 
         assertEquals("0", counted.get(0));
         assertTrue(counted.size() > 10);
-        assertEquals("102.4", number.getText().toString());
+        assertEquals("102", number.getText().toString()); // whole MB, from 1 GB in use
         assertEquals("MB", ((TextView) activity.findViewById(R.id.boostingUnitTV)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.doneIV).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());
@@ -135,6 +135,9 @@ public class CleanerTest {
         assertEquals(View.INVISIBLE, boosting.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.resultContainer).getVisibility());
         assertEquals("native-boost-done", text(activity.findViewById(R.id.adContainer), R.id.ad_title));
+        // the done ad came first: the counter ran up to the amount that the result line gives
+        View screen = activity.getWindow().getDecorView();
+        assertEquals(text(screen, R.id.boostingNumTV) + ".0 " + text(screen, R.id.boostingUnitTV) + " freed", text(screen, R.id.boostedSizeTV));
     }
 
     private List<View> overlays() {
