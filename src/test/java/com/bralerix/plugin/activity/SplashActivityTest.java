@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class SplashActivityTest {
     public void setUp() {
         StoreTest.startServer();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        StoreTest.idleUntilImageLoadsEnd();
     }
 
     private ActivityController<SplashActivity> launch(Intent intent) {

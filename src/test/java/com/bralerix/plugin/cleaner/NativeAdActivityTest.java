@@ -42,6 +42,7 @@ public class NativeAdActivityTest {
 
     @After
     public void tearDown() {
+        StoreTest.idleUntilImageLoadsEnd();
         System.clearProperty("stub.ads.refuse");
         System.clearProperty("stub.ads.content");
     }

@@ -40,6 +40,7 @@ public class AdManagerTest {
 
     @After
     public void tearDown() {
+        StoreTest.idleUntilImageLoadsEnd();
         System.clearProperty("stub.ads.refuse");
     }
 

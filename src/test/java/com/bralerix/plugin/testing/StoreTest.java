@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.URI;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,5 +63,23 @@ public final class StoreTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Idles the main looper until Glide's engine holds no unfinished load (Glide 3 has no public way to ask,
+     * so its private job map is read). All tests share one Glide, and Robolectric drops the main looper's
+     * messages between tests: a load whose result is still queued when a test ends stays in the engine for
+     * good, and a later test that asks for that image at that size joins it and never gets the image. Tests
+     * that open screens with images call this when they end.
+     */
+    public static void idleUntilImageLoadsEnd() {
+        idleUntil(() -> ((Map<?, ?>) field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs"))
+                .isEmpty());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class TabThemeActivityTest {
         install(THEME + "cherry"); // the first guess
         shadowOf(Looper.getMainLooper()).idle(); // the ads preloaded by App fill
         launch(new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        StoreTest.idleUntilImageLoadsEnd();
     }
 
     private void launch(Intent intent) {

@@ -58,6 +58,7 @@ public class ThemeStoreScreensTest {
 
     @After
     public void tearDown() {
+        StoreTest.idleUntilImageLoadsEnd();
         System.clearProperty("stub.ads.refuse");
     }
 
