@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.common.analytics.EventLogger;
 import com.common.base.splash.controller.SplashInstallController;
 import com.common.cache.AppUtils;
+import com.google.gson.JsonSyntaxException;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.GsonManager;
@@ -93,9 +94,14 @@ public class SplashInstallFragment extends Fragment {
         if (TextUtils.isEmpty(responseString)) {
             controller = new InstallSplashPresenter(installView, activity.getApplicationContext());
         } else {
-            // A non-empty "data" extra is parsed as a push list; if parsing yields null, the plain
-            // install presenter is used.
-            PushMsgContentSmartCrossList pushResponse = GsonManager.getInstance().getGson().fromJson(responseString, PushMsgContentSmartCrossList.class);
+            // A non-empty "data" extra is parsed as a push list; if parsing yields null or fails,
+            // the plain install presenter is used.
+            PushMsgContentSmartCrossList pushResponse;
+            try {
+                pushResponse = GsonManager.getInstance().getGson().fromJson(responseString, PushMsgContentSmartCrossList.class);
+            } catch (JsonSyntaxException e) {
+                pushResponse = null;
+            }
             if (pushResponse != null) {
                 // The extra is cleared before the presenter is built, so recreating the activity
                 // with the same intent falls back to the install presenter instead of showing the

@@ -219,6 +219,14 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void dataThatIsNoPushMessageShowsTheInstallScreen() {
+        SplashActivity activity = launch(new Intent(app, SplashActivity.class).putExtra("data", "not json")).get();
+
+        assertEquals("Install the Ikey Keyboard to use this theme", text(activity, R.id.splash_install_description));
+        assertTrue(events("push|show|").isEmpty());
+    }
+
+    @Test
     public void pushExtraShowsPushScreenAndLogsShow() {
         installKeyboardAsCurrent();
         Intent intent = new Intent(app, SplashActivity.class).putExtra("data",
