@@ -20,8 +20,8 @@ public class FeatureFlags {
     public static boolean pushAdEnabled = true;
     public static boolean applyAdEnabled = true;
     public static boolean emojiEnabled = false;
-    /** False: the install page shows the iKey text and logo until the server's download list replaces them. */
-    public static boolean ikeyBranding = false;
+    /** True: the install page shows the iKey text and logo until the server's download list replaces them. */
+    public static boolean ikeyBranding = true;
     public static boolean notificationToolEnabled = true;
     public static boolean pluginSupported = true;
     public static boolean themeStoreEnabled = true;

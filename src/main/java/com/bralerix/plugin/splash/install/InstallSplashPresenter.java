@@ -51,7 +51,7 @@ public class InstallSplashPresenter implements SplashInstallController {
         }
 
         // show Ikey keyboard info
-        if (!FeatureFlags.ikeyBranding) {
+        if (FeatureFlags.ikeyBranding) {
             view.setLogo(R.drawable.ic_logo_ikey);
             view.setInstallDescription(context.getString(R.string.splash_install_theme_description_theme_ikey));
         }
