@@ -90,9 +90,8 @@ public class ThemeTabFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (getActivity() != null && isAdded()) {
-                    loading.set(false);
-                }
+                // Cleared even while detached, so the tab can load again when it is shown.
+                loading.set(false);
             }
         });
     }

@@ -17,6 +17,8 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,13 +29,16 @@ import android.widget.TextView;
 
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.cleaner.NativeAdActivity;
+import com.bralerix.plugin.request.api.RetrofitManager;
 import com.bralerix.plugin.testing.StoreTest;
 import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.nordara.theme.ThemeType;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -45,6 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The theme-store screens against the stand-in server (62 themes, 4 launcher recommendations). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +87,7 @@ public class ThemeStoreScreensTest {
     /** The theme grid, page 0 of the two-tab store, once its first page is in. */
     private static RecyclerView themeGrid(ShortcutThemeStoreActivity store) {
         ViewPager pager = store.findViewById(R.id.vp_content);
-        RecyclerView grid = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0)
+        RecyclerView grid = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)
                 .getView().findViewById(R.id.rv_content_themes);
         StoreTest.idleUntil(() -> grid.getAdapter().getItemCount() == 50);
         return grid;
@@ -136,6 +144,33 @@ public class ThemeStoreScreensTest {
         grid.smoothScrollToPosition(49);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StoreTest.idleUntil(() -> grid.getAdapter().getItemCount() == 62);
+    }
+
+    @Test
+    public void launcherTabLoadsWhenShownAgainAfterItsAnswerCameWhileItWasDetached() throws Exception {
+        ShortcutThemeStoreActivity store = Robolectric.setupActivity(ShortcutThemeStoreActivity.class);
+        TabLayout tabs = store.findViewById(R.id.tl_tab);
+        Fragment tab = ((FragmentPagerAdapter) ((ViewPager) store.findViewById(R.id.vp_content)).getAdapter()).getItem(1);
+        // the launcher tab's answer is held back until the tab is detached
+        List<Runnable> answers = new CopyOnWriteArrayList<>();
+        Field api = RetrofitManager.class.getDeclaredField("appApi");
+        api.setAccessible(true);
+        api.set(RetrofitManager.getInstance(), new Retrofit.Builder().baseUrl(store.getString(R.string.store_base_url))
+                .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(answers::add)
+                .build().create(RetrofitManager.AppApi.class));
+        try {
+            tabs.getTabAt(1).getCustomView().findViewById(R.id.v_click_event).performClick();
+            StoreTest.idleUntil(() -> !answers.isEmpty());
+        } finally {
+            api.set(RetrofitManager.getInstance(), null);
+        }
+        store.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        answers.forEach(Runnable::run);
+        store.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        tabs.getTabAt(0).getCustomView().findViewById(R.id.v_click_event).performClick();
+        tabs.getTabAt(1).getCustomView().findViewById(R.id.v_click_event).performClick();
+        RecyclerView list = tab.getView().findViewById(R.id.rv_content_themes);
+        StoreTest.idleUntil(() -> list.getAdapter().getItemCount() == 4);
     }
 
     @Test
