@@ -31,6 +31,7 @@ public class FlashButton extends AppCompatButton {
      */
     private int repeatCount = -1;
     private boolean flashing;
+    private ValueAnimator sweepAnimator;
 
     public FlashButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,16 +44,20 @@ public class FlashButton extends AppCompatButton {
 
     public void startFlash() {
         flashing = true;
-        final ValueAnimator sweepAnimator = ValueAnimator.ofFloat(0f, 1f);
+        // A new start replaces the running sweep instead of adding a second one.
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
+        sweepAnimator = ValueAnimator.ofFloat(0f, 1f);
         sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The sweep fills the first 30% of each 1450 ms cycle, about 435 ms; the rest is a
                 // pause with the shine parked off the right edge.
                 if (animation.getAnimatedFraction() < 0.3f) {
-                    // At fraction 0.3 this gives -width + flashTravel*0.9. With a 200 px button
-                    // and a 50 px bitmap, travel is 300, so x reaches 220, past the right edge.
-                    flashX = -flashBitmap.getWidth() + flashTravel * animation.getAnimatedFraction() * 3f;
+                    // At fraction 0.3 this gives -width + flashTravel. With a 200 px button and a
+                    // 50 px bitmap, travel is 300, so x reaches 250, past the right edge.
+                    flashX = -flashBitmap.getWidth() + flashTravel * animation.getAnimatedFraction() / 0.3f;
                     invalidate();
                 }
             }
@@ -71,6 +76,15 @@ public class FlashButton extends AppCompatButton {
         sweepAnimator.setRepeatMode(ValueAnimator.RESTART);
         sweepAnimator.setDuration(1450).setInterpolator(new LinearInterpolator());
         sweepAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The window is gone: the sweep stops here rather than keeping the view alive.
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
     }
 
     public void setRepeatCount(int count) {

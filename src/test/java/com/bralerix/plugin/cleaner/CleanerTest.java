@@ -1,9 +1,11 @@
 package com.bralerix.plugin.cleaner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -194,11 +196,22 @@ public class CleanerTest {
         Intent full = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        int running = AnimationHandler.getAnimationCount();
         app.sendBroadcast(full);
         shadowOf(Looper.getMainLooper()).idle();
         View window = overlays().get(0);
         assertEquals(app.getString(R.string.battery_full), text(window, R.id.contentTV));
+        // the optimize button's shine: one sweep however often it starts, stopped with the window
+        ShadowChoreographer.setPaused(true); // frames run only as the clock moves
+        FlashButton optimize = window.findViewById(R.id.tryBtn);
+        optimize.startFlash();
+        optimize.startFlash();
+        assertEquals(running + 1, AnimationHandler.getAnimationCount());
         window.findViewById(R.id.closeIV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(optimize).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(shadowOf(optimize).wasInvalidated());
         app.sendBroadcast(full);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlays().isEmpty());
