@@ -175,7 +175,10 @@ public class SplashInstallFragment extends Fragment {
                     // The cooldown counts from dismissal, not from when the dialog appeared. For
                     // example, a dismissal at t=30 s allows the next dialog from t=40 s.
                     dialogCooldownTimer.start();
-                    dialogRef = null;
+                    // Delivered after dismiss returns: a dialog opened since then keeps its reference.
+                    if (dialogRef != null && dialogRef.get() == dialog) {
+                        dialogRef = null;
+                    }
                 }
             };
 
@@ -250,7 +253,9 @@ public class SplashInstallFragment extends Fragment {
                 public void onDismiss(DialogInterface dialog) {
                     installView.onDialogDismissed();
                     dialogCooldownTimer.start();
-                    dialogRef = null;
+                    if (dialogRef != null && dialogRef.get() == dialog) {
+                        dialogRef = null;
+                    }
                 }
             };
 
@@ -317,11 +322,15 @@ public class SplashInstallFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The timer is cancelled before teardown so onFinish cannot fire after the fragment is
-        // gone.
+        // gone; the open dialog loses its dismiss listener first, so closing it does not start the
+        // timer again.
         if (dialogCooldownTimer != null) {
             dialogCooldownTimer.cancel();
         }
         controller.destroy();
+        if (dialogRef != null && dialogRef.get() != null) {
+            dialogRef.get().setOnDismissListener(null);
+        }
         dismissDialog();
     }
 
