@@ -546,11 +546,12 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
 
     private void startFingerAnimation() {
-        // The animator is created once and reused, but each call adds one more listener; every
-        // listener sets the same ripple origin, so extras only repeat the work.
+        // The animator is created once and reused; the listener of the last call replaces the
+        // earlier one, so one listener sets the ripple origin.
         if (fingerAnimator == null) {
             fingerAnimator = createTranslateAnimator(fingerView, scaleHeight(8), 1000);
         }
+        fingerAnimator.removeAllListeners();
         fingerAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
