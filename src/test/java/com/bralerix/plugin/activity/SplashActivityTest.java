@@ -27,7 +27,6 @@ import com.bralerix.plugin.themestore.activity.TabThemeActivity;
 import com.common.cache.PrefsUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -122,9 +121,7 @@ public class SplashActivityTest {
 
     @Test
     public void serverDownInstallScreenStillShowsIkeyTextAndLogo() throws Exception {
-        Field api = RetrofitManager.class.getDeclaredField("appApi");
-        api.setAccessible(true);
-        api.set(RetrofitManager.getInstance(), new Retrofit.Builder().baseUrl("http://localhost:1/")
+        StoreTest.setAppApi(new Retrofit.Builder().baseUrl("http://localhost:1/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(RetrofitManager.AppApi.class));
         try {
             SplashActivity activity = launch(new Intent(app, SplashActivity.class)).get();
@@ -133,7 +130,7 @@ public class SplashActivityTest {
             ImageView logo = activity.findViewById(R.id.splash_install_logo);
             assertEquals(R.drawable.ic_logo_ikey, shadowOf(logo.getDrawable()).getCreatedFromResId());
         } finally {
-            api.set(RetrofitManager.getInstance(), null);
+            StoreTest.setAppApi(null);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bralerix.plugin.request.api.RetrofitManager;
 import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.sun.net.httpserver.HttpServer;
@@ -75,6 +76,13 @@ public final class StoreTest {
     public static void idleUntilImageLoadsEnd() {
         idleUntil(() -> ((Map<?, ?>) field(field(Glide.get(RuntimeEnvironment.getApplication()), "engine"), "jobs"))
                 .isEmpty());
+    }
+
+    /** Hands RetrofitManager this client for the theme store; null goes back to its own, built on next use. */
+    public static void setAppApi(RetrofitManager.AppApi api) throws ReflectiveOperationException {
+        Field field = RetrofitManager.class.getDeclaredField("appApi");
+        field.setAccessible(true);
+        field.set(RetrofitManager.getInstance(), api);
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

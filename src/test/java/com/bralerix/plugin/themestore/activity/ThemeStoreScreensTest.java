@@ -35,7 +35,6 @@ import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
 import com.ikeyboard.theme.funny.maple.cat.R;
 import com.nordara.theme.ThemeType;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -153,16 +152,14 @@ public class ThemeStoreScreensTest {
         Fragment tab = ((FragmentPagerAdapter) ((ViewPager) store.findViewById(R.id.vp_content)).getAdapter()).getItem(1);
         // the launcher tab's answer is held back until the tab is detached
         List<Runnable> answers = new CopyOnWriteArrayList<>();
-        Field api = RetrofitManager.class.getDeclaredField("appApi");
-        api.setAccessible(true);
-        api.set(RetrofitManager.getInstance(), new Retrofit.Builder().baseUrl(store.getString(R.string.store_base_url))
+        StoreTest.setAppApi(new Retrofit.Builder().baseUrl(store.getString(R.string.store_base_url))
                 .addConverterFactory(GsonConverterFactory.create()).callbackExecutor(answers::add)
                 .build().create(RetrofitManager.AppApi.class));
         try {
             tabs.getTabAt(1).getCustomView().findViewById(R.id.v_click_event).performClick();
             StoreTest.idleUntil(() -> !answers.isEmpty());
         } finally {
-            api.set(RetrofitManager.getInstance(), null);
+            StoreTest.setAppApi(null);
         }
         store.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
         answers.forEach(Runnable::run);
