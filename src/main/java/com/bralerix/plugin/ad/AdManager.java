@@ -43,11 +43,11 @@ public class AdManager {
     public interface AdCallback {
         void onAdStarted();
 
-        void onAdLoaded2(Object ad);
+        void onAdLoaded(Object ad);
 
         void onAdFailed(String message);
 
-        void onAdClosed2();
+        void onAdClosed();
     }
 
     /**
@@ -83,10 +83,10 @@ public class AdManager {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                         // The ad is cached before the callback runs, so getNativeAd already
-                        // returns it inside onAdLoaded2.
+                        // returns it inside onAdLoaded.
                         nativeAds.put(adUnitId, nativeAppInstallAd);
                         if(callback != null) {
-                            callback.onAdLoaded2(nativeAppInstallAd);
+                            callback.onAdLoaded(nativeAppInstallAd);
                         }
                     }
                 }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -94,7 +94,7 @@ public class AdManager {
                     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                         nativeAds.put(adUnitId, nativeContentAd);
                         if(callback != null) {
-                            callback.onAdLoaded2(nativeContentAd);
+                            callback.onAdLoaded(nativeContentAd);
                         }
                     }
                 });
@@ -126,20 +126,20 @@ public class AdManager {
                 .build();
         builder.withNativeAdOptions(adOptions).build();
 
-        loadAd2(builder, false);
+        loadAd(builder, false);
     }
 
     /**
      * Builds the loader and starts a single request. The test device is added only when isDebug is
      * true. This method always returns true.
      */
-    public boolean loadAd2(AdLoader.Builder builder, boolean isDebug) {
-        AdRequest.Builder builderTest = new AdRequest.Builder();
+    public boolean loadAd(AdLoader.Builder builder, boolean isDebug) {
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         if (isDebug) {
-            builderTest.addTestDevice("B76A903E9326C479BDE3037ACD537D33");
+            requestBuilder.addTestDevice("B76A903E9326C479BDE3037ACD537D33");
         }
         AdLoader adLoader = builder.build();
-        adLoader.loadAd(builderTest.build());
+        adLoader.loadAd(requestBuilder.build());
         return true;
     }
 
@@ -179,7 +179,7 @@ public class AdManager {
         // A ready ad is handed back without a new request. With a null callback the method goes on
         // and loads a new instance.
         if (isInterstitialLoaded(adUnitId) && callback != null) {
-            callback.onAdLoaded2(interstitialAds.get(adUnitId));
+            callback.onAdLoaded(interstitialAds.get(adUnitId));
             return;
         }
 
@@ -205,7 +205,7 @@ public class AdManager {
                     interstitialAds.put(adUnitId, interstitialAd);
                 }
                 if(callback != null) {
-                    callback.onAdLoaded2(interstitialAd);
+                    callback.onAdLoaded(interstitialAd);
                 }
             }
 
@@ -213,7 +213,7 @@ public class AdManager {
             public void onAdClosed() {
                 super.onAdClosed();
                 if(callback != null) {
-                    callback.onAdClosed2();
+                    callback.onAdClosed();
                 }
                 // 关闭后预加载的一次广告
                 if (reloadOnClose) {

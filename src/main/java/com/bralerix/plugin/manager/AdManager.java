@@ -87,7 +87,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdLoaded2(Object ad) {
+            public void onAdLoaded(Object ad) {
                 if (pending.remove(listener)) {
                     listener.onAdLoaded();
                     listener.onLoadFinished(true);
@@ -103,7 +103,7 @@ public class AdManager {
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
             }
         };
     }

@@ -33,7 +33,7 @@ public class AdManagerTest {
         }
 
         @Override
-        public void onAdLoaded2(Object ad) {
+        public void onAdLoaded(Object ad) {
             answers.add("loaded");
         }
 
@@ -43,7 +43,7 @@ public class AdManagerTest {
         }
 
         @Override
-        public void onAdClosed2() {
+        public void onAdClosed() {
         }
     };
 
