@@ -155,16 +155,15 @@ public class BoostResultActivity extends NativeAdActivity2 {
         cancelAnimations();
         if (resultShown) {
             hideResultViews(100);
-            showGroupA(400);
+            showAdGroup(400);
         }
         ResidentNotificationManager.getInstance().randomizeBoostLevel();
     }
 
     @Override
     protected void onContentReady() {
-        // Despite its name, this starts the 15-second counter; its end callback drives the whole
-        // launch sequence.
-        endAllAnimations();
+        // The 15-second counter; its end callback drives the whole launch sequence.
+        startCounter();
         // The decorative loops start after the counter, and all are ended together by
         // stopAnimators when it finishes.
         startStarTwinkle();
@@ -172,7 +171,7 @@ public class BoostResultActivity extends NativeAdActivity2 {
         animateRocketShake(rocketView);
     }
 
-    private void endAllAnimations() {
+    private void startCounter() {
         ValueAnimator animator = ValueAnimator.ofInt(0, boostAmount);
         animator.setDuration(15000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -484,19 +483,17 @@ public class BoostResultActivity extends NativeAdActivity2 {
 
     private void onAnimationsFinished() {
         rocketJetView.setVisibility(View.GONE);
-        rocketJetView.setVisibility(View.GONE);
-        rocketJetView.setVisibility(View.GONE);
         int duration = 400;
         // Whether ads show or the result views show depends on whether the permission arrived
         // before the sequence ended.
         if (loadComplete) {
-            showGroupA(duration);
+            showAdGroup(duration);
         } else {
             showResultViews(duration);
         }
     }
 
-    private void showGroupA(int animationDuration) {
+    private void showAdGroup(int animationDuration) {
         fadeOut(boostingAdContainer, animationDuration);
         fadeIn(resultView, animationDuration);
         fadeInView(adContainer, animationDuration);
