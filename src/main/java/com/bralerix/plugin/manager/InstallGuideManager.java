@@ -54,10 +54,9 @@ public class InstallGuideManager {
             try {
                 int savedTimesShown = Integer.parseInt(parsed[0]);
                 long now = System.currentTimeMillis();
-                // The name and the meaning are inverted here: isCooldownPassed is true once more
-                // than a day has passed, and that result makes res false.
-                boolean isCoolingDown = isCooldownPassed(context, now);
-                res = !(savedTimesShown + 1 > maxTimesToShow || isCoolingDown);
+                // More than a day since the first show makes res false.
+                boolean dayPassed = isCooldownPassed(context, now);
+                res = !(savedTimesShown + 1 > maxTimesToShow || dayPassed);
             } catch (Exception ignored) { }
         }
         return res;

@@ -36,12 +36,12 @@ public class RateDialogHelper {
         dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_guide_install, null));
 
         View btnOk = dialog.findViewById(R.id.btn_ok);
-        TextView rate_title = (TextView)dialog.findViewById(R.id.rate_title);
+        TextView rateTitle = (TextView)dialog.findViewById(R.id.rate_title);
         TextView btnOkTxt = (TextView)dialog.findViewById(R.id.btn_ok_text);
         TextView btnNot = (TextView)dialog.findViewById(R.id.btn_not);
         View delete = dialog.findViewById(R.id.ic_delete);
 
-        rate_title.setText(R.string.rate_title_1);
+        rateTitle.setText(R.string.rate_title_1);
         btnOkTxt.setText(R.string.rate_ok_1);
         btnNot.setText(R.string.rate_not_1);
 

@@ -41,7 +41,7 @@ public class SplashInstallFragment extends Fragment {
     private boolean dialogCoolingDown;
     private WeakReference<Dialog> dialogRef = null;
     private SplashInstallView installView;
-    private boolean notificationServiceRunning;
+    private boolean installDialogShown;
     private boolean exitDialogShowing = false;
 
     public static SplashInstallFragment newInstance() {
@@ -57,9 +57,9 @@ public class SplashInstallFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         installView = (SplashInstallView) inflater.inflate(R.layout.splash_install_view, null);
         controller = createController();
-        View btnVIew = ((SplashInstallView) installView).findViewById(R.id.btn_setting);
-        btnVIew.setVisibility(View.VISIBLE);
-        btnVIew.setOnClickListener(new View.OnClickListener() {
+        View settingsButton = installView.findViewById(R.id.btn_setting);
+        settingsButton.setVisibility(View.VISIBLE);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
@@ -122,8 +122,8 @@ public class SplashInstallFragment extends Fragment {
      * keyboard package is missing and no cooldown is active.
      */
     public boolean showInstallGuideIfNeeded() {
-        notificationServiceRunning = KeyboardInstallNotificationService.isInstallDialogShown(getContext());
-        if (!notificationServiceRunning) {
+        installDialogShown = KeyboardInstallNotificationService.isInstallDialogShown(getContext());
+        if (!installDialogShown) {
             if (!AppUtils.isPackageInstalled(getContext(), PackageNameProvider.INSTANCE.getKeyboardPackageName(getContext())) && !dialogCoolingDown) {
                 // The flag is set before the dialog opens and is cleared only by the cooldown
                 // timer's onFinish, which starts on dismiss. Repeated calls within 10 s of a
@@ -182,7 +182,7 @@ public class SplashInstallFragment extends Fragment {
                 }
             };
 
-            View.OnClickListener instalBtnClickListener = new View.OnClickListener() {
+            View.OnClickListener installBtnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openStore(activity, PackageNameProvider.INSTANCE.getKeyboardPackageName(activity), "splash_install_dialog");
@@ -220,7 +220,7 @@ public class SplashInstallFragment extends Fragment {
                     null,
                     dismissListener,
                     clickViewListener,
-                    instalBtnClickListener,
+                    installBtnClickListener,
                     closeClickListener,
                     -1
             );
@@ -284,7 +284,7 @@ public class SplashInstallFragment extends Fragment {
                     exitBtnClickListener,
                     cancelBtnClickListener);
 
-            // createExitDialog may return null. In that case no reference is kept and no show
+            // showExitGuide may return null. In that case no reference is kept and no show
             // event is logged, but the method still returns true.
             if (dialog != null) {
                 dialogRef = new WeakReference<Dialog>(dialog);
