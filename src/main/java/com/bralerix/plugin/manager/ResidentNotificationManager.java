@@ -25,9 +25,9 @@ import com.bralerix.plugin.PluginBase;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.cleaner.BatteryResultActivity;
 import com.bralerix.plugin.cleaner.BoostResultActivity;
-import com.bralerix.plugin.image.EventBuilder;
 import com.bralerix.plugin.image.PackageUtils;
 import com.bralerix.plugin.image.PluginState;
+import com.bralerix.plugin.image.WifiUtils;
 import com.bralerix.plugin.tools.ToolService;
 
 import java.lang.reflect.Method;
@@ -95,7 +95,7 @@ public class ResidentNotificationManager extends PluginBase implements SharedPre
             if (intent != null) {
                 String action = intent.getAction();
                 if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                    setWifiEnabled(EventBuilder.isWifiEnabled(context));
+                    setWifiEnabled(WifiUtils.isWifiEnabled(context));
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.bralerix.plugin.image;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-public class EventBuilder {
+public class WifiUtils {
 
     public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
