@@ -214,10 +214,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             private void applyBanners(ResultData<ResourceList> result) {
                 removeInstalled(result.getData().banner_resource_list);
                 Pair<List<Item>, Integer> pair = LauncherThemeUtils.addBannerPlaceholder(result);
-                List<Item> allItems = pair.first;
-
-
-                previewAdapter.setItems(allItems);
+                previewAdapter.setItems(pair.first);
                 previewPager.setAdapter(previewAdapter);
                 // currentPosition is set before setCurrentItem so the page listener sees an equal
                 // position and reports the selected page and both neighbours.
@@ -234,11 +231,6 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
                     items.remove(0);
                 }
                 removeInstalled(items);
-
-
-                if (!items.isEmpty()) {
-                    AppUtils.isPackageInstalled(getActivity(), items.get(0).pkgName);
-                }
                 storeAdapter.setItems(items);
             }
 
@@ -313,7 +305,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         CleanerManager.getInstance().register(cleanerListener);
     }
 
-    private Runnable dismissTask = new Runnable() {
+    private Runnable loadBannerTask = new Runnable() {
         @Override
         public void run() {
             loadBannerAd();
@@ -322,7 +314,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
     private void loadBannerAd() {
         // Loading is skipped while the screen is not resumed; onPause also removes the pending
-        // dismissTask.
+        // loadBannerTask.
         if (!resumed) {
             return;
         }
@@ -331,17 +323,11 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onAdFailed(int code, String message) {
                 setBannerVisibility(View.GONE);
-                if (!resumed) {
-                    return;
-                }
             }
 
             @Override
             public void onAdLoaded() {
                 setBannerVisibility(View.VISIBLE);
-                if (!resumed) {
-                    return;
-                }
             }
         });
     }
@@ -513,9 +499,6 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        if (!bannerLoaded) {
-        }
-
         if (!promotionUnlocked) {
             Animation anim = promotionLocker.getAnimation();
             if (anim != null) {
@@ -616,15 +599,15 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
                 smartCrossList = GsonManager.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
                 SmartCrossHelper.show(hostActivity, smartCrossList,rootView);
 
-                resetPendingState();
+                queuePushAd();
             } else if (isLocalPush) {
-                resetPendingState();
+                queuePushAd();
             }
         }
     }
 
 
-    private void resetPendingState() {
+    private void queuePushAd() {
         // A push ad is queued for the next onResume only when push ads are on and the install
         // guide is not due; adShown is cleared so that ad is not suppressed.
         if (FeatureFlags.pushAdEnabled && !InstallGuideManager.getInstance().shouldShowInstallGuide(App.getAppContext())) {
@@ -917,8 +900,6 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        if (!bannerLoaded) {
-        }
 
         Animation anim = promotionLocker.getAnimation();
         if (anim != null) {
@@ -932,7 +913,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
         // 设置无效
         resumed = false;
-        removeTask(dismissTask);
+        removeTask(loadBannerTask);
 
     }
 

@@ -34,7 +34,7 @@ public class ThemeStoreHandler implements PushHandler {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("openType", "SmartCross");
         // Home shows the message itself and showAlert counts it as the ad shown; still, while the
-        // install guide is not due, handleIntent (resetPendingState) queues a push ad for onResume.
+        // install guide is not due, handleIntent (queuePushAd) queues a push ad for onResume.
         intent.putExtra("showAlert", true);
         intent.putExtra("data", json);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
