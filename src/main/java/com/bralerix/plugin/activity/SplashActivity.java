@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ikeyboard.theme.funny.maple.cat.R;
+import com.nordara.theme.ActivationResult;
 import com.nordara.theme.ThemeManager;
 import com.bralerix.plugin.ad.AdPlacement;
 import com.bralerix.plugin.manager.AdManager;
@@ -28,7 +29,8 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        boolean keyboardMissing = ThemeManager.getInstance().getActivationResult(this).getState() == 1;
+        boolean keyboardMissing = ThemeManager.getInstance().getActivationResult(this).getState()
+                == ActivationResult.STATE_NOT_INSTALLED;
         if (keyboardMissing || !TextUtils.isEmpty(getIntent().getStringExtra("data"))) {
             installFragment = SplashInstallFragment.newInstance();
             showFragment(installFragment);

@@ -26,7 +26,7 @@ public class SplashHelper {
     public int checkState(Activity activity) {
         ActivationResult result = ThemeManager.getInstance().getActivationResult(activity);
         String keyboard = result.getPackageName();
-        Intent intent = result.getState() == 1 ? null
+        Intent intent = result.getState() == ActivationResult.STATE_NOT_INSTALLED ? null
                 : activity.getPackageManager().getLaunchIntentForPackage(keyboard);
         if (intent == null) {
             AppUtils.openStore(activity, keyboard, "theme_apply");

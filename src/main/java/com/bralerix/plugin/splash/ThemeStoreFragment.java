@@ -430,7 +430,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         int activeThemeState = ThemeManager.getInstance().getActivationResult(context()).getState();
         // State 4 is treated as "keyboard activated": the open install dialog closes and the guide
         // history is cleared.
-        if (activeThemeState == 4) {
+        if (activeThemeState == ActivationResult.STATE_CURRENT) {
             dismissInstallDialog("keyboard_activate");
             InstallGuideManager.getInstance().clearShowHistory(hostActivity);
         }
@@ -443,7 +443,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             if (!PrefUtils.getBoolean(hostActivity, "noAd", false)) {
                 adShown = AdManager.getInstance().showAd((AdPlacement) null, true);
             }
-        } else if (shouldShowInstallGuide && activeThemeState == 1) {
+        } else if (shouldShowInstallGuide && activeThemeState == ActivationResult.STATE_NOT_INSTALLED) {
             // The install guide goes through a fresh SplashActivity, and this activity finishes.
             Intent intent = new Intent(hostActivity, SplashActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -451,7 +451,8 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             startActivity(intent);
             finishActivity();
 
-        } else if (splashHelper != null && (launchState == 142 || launchState == 144)) {
+        } else if (splashHelper != null && (launchState == SplashHelper.STATE_INSTALL_KEYBOARD
+                || launchState == SplashHelper.STATE_APPLY_THEME)) {
             // 激活流程未结束时不处理广告
         } else {
             // An ad already shown (by the cleaner, the lock, a push or setAdShown) only clears the
@@ -493,9 +494,10 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
     public void refreshPage(){
         // States 142 and 144 mean activation is still in progress; refreshing resets the helper
         // and moves to 146, so the next resume handles ads normally.
-        if (splashHelper != null && (launchState == 142 || launchState == 144)) {
+        if (splashHelper != null && (launchState == SplashHelper.STATE_INSTALL_KEYBOARD
+                || launchState == SplashHelper.STATE_APPLY_THEME)) {
             splashHelper.reset();
-            launchState = 146;
+            launchState = SplashHelper.STATE_IDLE;
         }
 
 
@@ -785,7 +787,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         boolean shouldShowDialog;
         // The guide dialog appears only if it was shown before and the activation state is 1;
         // otherwise the click activates or downloads directly.
-        if (InstallGuideManager.getInstance().isShown() && result != null && result.getState() == 1) {
+        if (InstallGuideManager.getInstance().isShown() && result != null && result.getState() == ActivationResult.STATE_NOT_INSTALLED) {
             shouldShowDialog = true;
         } else {
             shouldShowDialog = false;
@@ -870,9 +872,9 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
         // 无广告时直接重置启动状态
         if (PrefUtils.getBoolean(hostActivity, "noAd", false) && splashHelper != null &&
-                (launchState == 142 || launchState == 144)) {
+                (launchState == SplashHelper.STATE_INSTALL_KEYBOARD || launchState == SplashHelper.STATE_APPLY_THEME)) {
             splashHelper.reset();
-            launchState = 146;
+            launchState = SplashHelper.STATE_IDLE;
         }
 
     }

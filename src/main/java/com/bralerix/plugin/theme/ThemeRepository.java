@@ -74,6 +74,6 @@ public enum ThemeRepository {
     public void loadDownloads(ResponseCallback<ResultData<DownloadList>> callback) {
         // The keyboard package sent depends on ThemeConfig.isQisiKeyboard, which App sets from
         // FeatureFlags during startup.
-        RetrofitManager.getInstance().getAppApi(App.getAppContext()).getDownloadList(ClientUtils.getClientInfo(App.getAppContext()), ThemeConfig.isQisiKeyboard() ? "com.qisiemoji.inputmethod" : "com.emoji.ikeyboard").enqueue(callback);
+        RetrofitManager.getInstance().getAppApi(App.getAppContext()).getDownloadList(ClientUtils.getClientInfo(App.getAppContext()), ThemeConfig.isQisiKeyboard() ? ThemeConfig.THEME_KIKA : ThemeConfig.THEME_IKEY).enqueue(callback);
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.ikeyboard.theme.funny.maple.cat.R;
+import com.nordara.theme.ActivationResult;
 import com.nordara.theme.ThemeManager;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.themestore.route.LauncherThemeUtils;
@@ -28,7 +29,8 @@ public class ThemeStoreHandler implements PushHandler {
 
     @Override
     public void onPush(Context context, PushMsgContentSmartCrossList msg, String json) {
-        boolean keyboardMissing = ThemeManager.getInstance().getActivationResult(context).getState() == 1;
+        boolean keyboardMissing = ThemeManager.getInstance().getActivationResult(context).getState()
+                == ActivationResult.STATE_NOT_INSTALLED;
         Intent intent = new Intent(context, keyboardMissing ? SplashActivity.class
                 : LauncherThemeUtils.getTabThemeActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
