@@ -81,8 +81,6 @@ public class NativeAdActivity extends BaseActivity {
     }
 
     protected static void bindInstallAd(NativeAppInstallAd ad, NativeAppInstallAdView installAdView) {
-        ad.getVideoController();
-
         installAdView.setHeadlineView(installAdView.findViewById(R.id.ad_title));
         installAdView.setBodyView(installAdView.findViewById(R.id.ad_desc));
         installAdView.setCallToActionView(installAdView.findViewById(R.id.ad_cta_btn));

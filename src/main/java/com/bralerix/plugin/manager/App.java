@@ -164,8 +164,6 @@ public class App extends Application {
      */
     public void reportLaunch() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // This preferences handle is not used below.
-        SharedPreferences sharedPreferences = this.getSharedPreferences("THEMEABtest", Context.MODE_PRIVATE);
         if (preferences.getBoolean("app_launch", true)) {
             String kbdPkg = PackageUtils.getCurrentKeyboardPackage(this);
             AnalyticsHelper.EventParams params = new AnalyticsHelper.EventParams();

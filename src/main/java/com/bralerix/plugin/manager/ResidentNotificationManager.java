@@ -302,8 +302,7 @@ public class ResidentNotificationManager extends PluginBase implements SharedPre
         }
         sharedPreferences.edit().putBoolean("pref_key_show_notification_tool_show", isShow).apply();
         try {
-            PluginState state1 = PluginState.parse(pluginState);
-            PackageUtils.saveState(context, state1);
+            PackageUtils.saveState(context, PluginState.parse(pluginState));
         } catch (Exception ignored) {
 
         }

@@ -580,9 +580,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-        int h = (int) (screenHeight * (height / 1080.0f));
-        return h;
+        return (int) (dm.heightPixels * (height / 1080.0f));
     }
 
     // 首次启动活动判断intent是否是广告推送事件

@@ -170,8 +170,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
     }
 
     private void refreshAd() {
-        Context context = App.getAppContext();
-        loadAd(context, getAdPlacementId(), true, true);
+        loadAd(App.getAppContext(), getAdPlacementId(), true, true);
     }
 
     private void scheduleAdLoad() {
@@ -224,8 +223,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
             @Override
             public void onAdFailed() {
                 if (retry) {
-                    final int fallbackPlacementId = getFallbackAdPlacementId();
-                    loadAd(context, fallbackPlacementId, preload, false);
+                    loadAd(context, getFallbackAdPlacementId(), preload, false);
                 }
             }
 
@@ -343,9 +341,8 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
     }
 
     protected void bindItem(Context context, String id, String imageUrl, String packageName) {
-        Designer designer = null;
         // A null designer binds without designer information.
-        bindItemWithDesigner(context, id, imageUrl, packageName, designer);
+        bindItemWithDesigner(context, id, imageUrl, packageName, null);
     }
 
     protected void bindItemWithDesigner(Context context, String id, String imageUrl, String packageName, Designer designer) {
