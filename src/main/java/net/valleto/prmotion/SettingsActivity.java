@@ -54,13 +54,13 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 onBackPressed();
             }
         });
-        SwitchCompat batteryBtn = (SwitchCompat) findViewById(R.id.btn_battry);
+        SwitchCompat batteryBtn = findViewById(R.id.btn_battry);
         // The listener is attached before setChecked, so restoring a stored value that differs
         // from the switch default fires onCheckedChanged, rewriting prefs, broadcasting and
         // logging an event.
         batteryBtn.setOnCheckedChangeListener(this);
         batteryBtn.setChecked(PrefUtils.getBoolean(this, "pref_key_battry", true));
-        SwitchCompat notificationToolBtn = (SwitchCompat) findViewById(R.id.notification_tool_switch_btn);
+        SwitchCompat notificationToolBtn = findViewById(R.id.notification_tool_switch_btn);
         notificationToolBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -314,11 +314,11 @@ public class AdManager {
                 NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mContext).inflate(R.layout.splash_ad_admob_app_install_ad_view, null, false);
                 adView = appInstallAdView;
 
-                TextView nativeAdTitle = (TextView) appInstallAdView.findViewById(R.id.nativeAdTitle);
+                TextView nativeAdTitle = appInstallAdView.findViewById(R.id.nativeAdTitle);
                 nativeAdTitle.setText(((NativeAppInstallAd) object).getHeadline());
 
 
-                ImageView nativeAdIcon = (ImageView) appInstallAdView.findViewById(R.id.nativeAdIcon);
+                ImageView nativeAdIcon = appInstallAdView.findViewById(R.id.nativeAdIcon);
                 NativeAd.Image image = ((NativeAppInstallAd) object).getIcon();
                 if (image != null) {
                     if (nativeAdIcon != null) {
@@ -326,14 +326,14 @@ public class AdManager {
                     }
                 }
 
-                TextView nativeAdCallToAction = (TextView) appInstallAdView.findViewById(R.id.nativeAdCallToAction);
+                TextView nativeAdCallToAction = appInstallAdView.findViewById(R.id.nativeAdCallToAction);
 
                 nativeAdCallToAction.setText(((NativeAppInstallAd) object).getCallToAction());
 
-                TextView nativeAdBody = (TextView) appInstallAdView.findViewById(R.id.nativeAdBody);
+                TextView nativeAdBody = appInstallAdView.findViewById(R.id.nativeAdBody);
                 nativeAdBody.setText(((NativeAppInstallAd) object).getBody());
 
-                ImageView nativeAdImg = (ImageView) appInstallAdView.findViewById(R.id.nativeAdImg);
+                ImageView nativeAdImg = appInstallAdView.findViewById(R.id.nativeAdImg);
                 if (((NativeAppInstallAd) object).getImages() != null
                         && !((NativeAppInstallAd) object).getImages().isEmpty()
                         && nativeAdImg != null) {
@@ -346,7 +346,7 @@ public class AdManager {
                 appInstallAdView.setImageView(nativeAdImg);
                 appInstallAdView.setCallToActionView(nativeAdCallToAction);
                 appInstallAdView.setBodyView(nativeAdBody);
-                MediaView mediaView = (MediaView) appInstallAdView.findViewById(R.id.nativeAdMedia);
+                MediaView mediaView = appInstallAdView.findViewById(R.id.nativeAdMedia);
                 // Video replaces the still image. Without video the image view is shown even if no
                 // image was set.
                 if (mediaView != null
@@ -365,11 +365,11 @@ public class AdManager {
                 NativeContentAdView contentAdView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(R.layout.splash_ad_admob_app_content_ad_view, null, false);
                 adView = contentAdView;
 
-                TextView nativeAdTitle = (TextView) contentAdView.findViewById(R.id.nativeAdTitle);
+                TextView nativeAdTitle = contentAdView.findViewById(R.id.nativeAdTitle);
                 nativeAdTitle.setText(((NativeContentAd) object).getHeadline());
 
 
-                ImageView nativeAdIcon = (ImageView) contentAdView.findViewById(R.id.nativeAdIcon);
+                ImageView nativeAdIcon = contentAdView.findViewById(R.id.nativeAdIcon);
                 NativeAd.Image logo = ((NativeContentAd) object).getLogo();
                 if (logo != null) {
                     if (nativeAdIcon != null) {
@@ -377,14 +377,14 @@ public class AdManager {
                     }
                 }
 
-                TextView nativeAdCallToAction = (TextView) contentAdView.findViewById(R.id.nativeAdCallToAction);
+                TextView nativeAdCallToAction = contentAdView.findViewById(R.id.nativeAdCallToAction);
 
                 nativeAdCallToAction.setText(((NativeContentAd) object).getCallToAction());
 
-                TextView nativeAdBody = (TextView) contentAdView.findViewById(R.id.nativeAdBody);
+                TextView nativeAdBody = contentAdView.findViewById(R.id.nativeAdBody);
                 nativeAdBody.setText(((NativeContentAd) object).getBody());
 
-                ImageView nativeAdImg = (ImageView) contentAdView.findViewById(R.id.nativeAdImg);
+                ImageView nativeAdImg = contentAdView.findViewById(R.id.nativeAdImg);
                 if (((NativeContentAd) object).getImages() != null
                         && !((NativeContentAd) object).getImages().isEmpty()
                         && nativeAdImg != null) {
@@ -397,7 +397,7 @@ public class AdManager {
                 contentAdView.setImageView(nativeAdImg);
                 contentAdView.setCallToActionView(nativeAdCallToAction);
                 contentAdView.setBodyView(nativeAdBody);
-                MediaView mediaView = (MediaView) contentAdView.findViewById(R.id.nativeAdMedia);
+                MediaView mediaView = contentAdView.findViewById(R.id.nativeAdMedia);
                 if (mediaView != null
                         && ((NativeContentAd) object).getVideoController().hasVideoContent()) {
                     mediaView.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -66,7 +65,7 @@ public class NativeAdActivity extends BaseActivity {
     }
 
     private void bindAd(NativeAd ad) {
-        ViewGroup container = (ViewGroup) findViewById(R.id.native_ad_container);
+        ViewGroup container = findViewById(R.id.native_ad_container);
         View view = inflateAdView(ad, container);
         if (view != null) {
             container.addView(view);
@@ -87,7 +86,7 @@ public class NativeAdActivity extends BaseActivity {
         installAdView.setIconView(installAdView.findViewById(R.id.ad_icon));
         // The media view must be registered before setNativeAd below, which links the views to the
         // ad.
-        installAdView.setMediaView((MediaView) installAdView.findViewById(R.id.ad_image));
+        installAdView.setMediaView(installAdView.findViewById(R.id.ad_image));
 
         ((TextView) installAdView.getHeadlineView()).setText(ad.getHeadline());
         ((TextView) installAdView.getBodyView()).setText(ad.getBody());

@@ -33,9 +33,9 @@ public class GuideStepAnimator {
      */
     protected GuideStepAnimator(FrameLayout root){
         this.root = root;
-        fingerView = (ImageView)this.root.findViewById(R.id.guide_step_finger);
-        lockView = (ImageView)this.root.findViewById(R.id.guide_lock);
-        textView = (ImageView)this.root.findViewById(R.id.guide_step_txt);
+        fingerView = this.root.findViewById(R.id.guide_step_finger);
+        lockView = this.root.findViewById(R.id.guide_lock);
+        textView = this.root.findViewById(R.id.guide_step_txt);
     }
 
 

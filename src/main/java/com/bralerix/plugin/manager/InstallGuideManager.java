@@ -168,7 +168,7 @@ public class InstallGuideManager {
         View get = content.findViewById(R.id.btn_get);
         View close = content.findViewById(R.id.btn_close);
         View image = content.findViewById(R.id.guide_install_img);
-        TextView text = (TextView) content.findViewById(R.id.guide_install_text);
+        TextView text = content.findViewById(R.id.guide_install_text);
 
         if (get != null) {
             get.setOnClickListener(getButtonClickListener);

@@ -36,9 +36,9 @@ public class RateDialogHelper {
         dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_guide_install, null));
 
         View btnOk = dialog.findViewById(R.id.btn_ok);
-        TextView rateTitle = (TextView)dialog.findViewById(R.id.rate_title);
-        TextView btnOkTxt = (TextView)dialog.findViewById(R.id.btn_ok_text);
-        TextView btnNot = (TextView)dialog.findViewById(R.id.btn_not);
+        TextView rateTitle = dialog.findViewById(R.id.rate_title);
+        TextView btnOkTxt = dialog.findViewById(R.id.btn_ok_text);
+        TextView btnNot = dialog.findViewById(R.id.btn_not);
         View delete = dialog.findViewById(R.id.ic_delete);
 
         rateTitle.setText(R.string.rate_title_1);

@@ -156,7 +156,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initView(Bundle savedInstanceState) {
         rootView = (ViewGroup) contentView;
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.list_item);
+        recyclerView = contentView.findViewById(R.id.list_item);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_theme_header, rootView, false);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
@@ -165,7 +165,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
         recyclerView.setAdapter(storeAdapter);
 
 
-        previewPager = (ViewPager) headerView.findViewById(R.id.theme_item_preview);
+        previewPager = headerView.findViewById(R.id.theme_item_preview);
         previewPager.setPageMargin((int) getResources().getDimension(R.dimen.theme_store_item_margin));
         previewPager.setPadding((int) getResources().getDimension(R.dimen.dialog_guide_rate_icon_size),
                 0, (int) getResources().getDimension(R.dimen.dialog_guide_rate_icon_size), 0);
@@ -254,17 +254,17 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
 
 
 
-        fingerView = (ImageView) headerView.findViewById(R.id.finger);
-        installButton = (RippleTextView) headerView.findViewById(R.id.install);
-        installLayout = (FrameLayout) headerView.findViewById(R.id.install_Layout);
-        activeButton = (TextView) headerView.findViewById(R.id.btn_active);
-        adContainer = (FrameLayout) headerView.findViewById(R.id.ad_container);
+        fingerView = headerView.findViewById(R.id.finger);
+        installButton = headerView.findViewById(R.id.install);
+        installLayout = headerView.findViewById(R.id.install_Layout);
+        activeButton = headerView.findViewById(R.id.btn_active);
+        adContainer = headerView.findViewById(R.id.ad_container);
         // With the noAd preference set the container is hidden, but banners are still requested
         // into it below.
         if (PrefUtils.getBoolean(context(), "noAd", false)) {
             adContainer.setVisibility(View.GONE);
         }
-        moreThemeText = (TextView) headerView.findViewById(R.id.more_theme);
+        moreThemeText = headerView.findViewById(R.id.more_theme);
         // These two views are looked up in the fragment content, not in the header.
         guideStub = (ViewStubCompat) findView(R.id.guide);
         promotionLocker = (ImageView) findView(R.id.promotion_locker);
@@ -296,7 +296,7 @@ public class ThemeStoreFragment extends BaseFragment implements View.OnClickList
             GuardService.start(context());
         }
 
-        oxBannerView = (OXBannerView) headerView.findViewById(R.id.ad_ox);
+        oxBannerView = headerView.findViewById(R.id.ad_ox);
         loadBanner();
 
         // 电池界面显示标志

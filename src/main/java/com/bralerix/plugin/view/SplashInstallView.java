@@ -30,9 +30,9 @@ public class SplashInstallView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         content = findViewById(R.id.splash_install_content);
-        logo = (ImageView) findViewById(R.id.splash_install_logo);
-        roundImage = (ImageView) findViewById(R.id.splash_install_image);
-        description = (TextView) findViewById(R.id.splash_install_description);
+        logo = findViewById(R.id.splash_install_logo);
+        roundImage = findViewById(R.id.splash_install_image);
+        description = findViewById(R.id.splash_install_description);
         installButton = findViewById(R.id.splash_install_button);
     }
 

@@ -68,8 +68,8 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
                 });
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.app_name);
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
 
         pagerAdapter = new ThemeStorePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -99,10 +99,10 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
         ColorStateList tabTextColorStateList = new ColorStateList(states, colors);
 
         View shortcutTabView = getLayoutInflater().inflate(R.layout.tab_shortcut, null);
-        TextView tabText = (TextView) shortcutTabView.findViewById(R.id.tv_tab_title);
+        TextView tabText = shortcutTabView.findViewById(R.id.tv_tab_title);
         tabText.setTextColor(tabTextColorStateList);
 
-        ImageView tabIcon = (ImageView) shortcutTabView.findViewById(R.id.iv_tab_icon);
+        ImageView tabIcon = shortcutTabView.findViewById(R.id.iv_tab_icon);
         tabText.setText(position == 0 ? "Theme" : "Launcher");
 
         tabIcon.setImageResource(position == 0 ? R.drawable.ic_artboard : R.drawable.ic_hot);

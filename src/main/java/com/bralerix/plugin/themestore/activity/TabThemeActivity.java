@@ -32,7 +32,7 @@ public class TabThemeActivity extends BaseActivity {
         setContentView(R.layout.activity_tab_theme);
         newUser = !PrefUtils.getBoolean(this, "KEY_MAIN_PAGED_SHOWED", false);
 
-        viewPager = (ViewPager) findViewById(R.id.tab_pager);
+        viewPager = findViewById(R.id.tab_pager);
         themeTab = findViewById(R.id.tab_theme);
         launcherTab = findViewById(R.id.tab_launcher);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -76,12 +76,12 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
 
         setContentView(getLayoutId());
 
-        ThemeStoreSwipeBackLayout layout = (ThemeStoreSwipeBackLayout) findViewById(R.id.layout_main);
+        ThemeStoreSwipeBackLayout layout = findViewById(R.id.layout_main);
         contentView = findViewById(android.support.design.R.id.container);
         infoLayout = findViewById(R.id.layout_info);
-        previewImage = (RatioImageView) findViewById(R.id.image_preview);
-        downloadButton = (Button) findViewById(R.id.button_download);
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        previewImage = findViewById(R.id.image_preview);
+        downloadButton = findViewById(R.id.button_download);
+        adContainer = findViewById(R.id.ad_container);
         View btnBack = findViewById(R.id.btn_back);
 
         if (previewImage != null) {
@@ -249,10 +249,10 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
 
         NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.theme_store_detail_ad_admob_app_install_ad_view, null, false);
 
-        TextView titleText = (TextView) adView.findViewById(R.id.ad_title);
-        TextView descText = (TextView) adView.findViewById(R.id.ad_desc);
-        Button actionButton = (Button) adView.findViewById(R.id.ad_button);
-        ImageView iconImage = (ImageView) adView.findViewById(R.id.ad_icon);
+        TextView titleText = adView.findViewById(R.id.ad_title);
+        TextView descText = adView.findViewById(R.id.ad_desc);
+        Button actionButton = adView.findViewById(R.id.ad_button);
+        ImageView iconImage = adView.findViewById(R.id.ad_icon);
 
         adView.setCallToActionView(actionButton);
         adView.setHeadlineView(titleText);
@@ -280,10 +280,10 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
     public NativeContentAdView createContentAdView(NativeContentAd nativeContentAd) {
         NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.theme_store_detail_ad_admob_content_ad_view, null, false);
 
-        TextView titleText = (TextView) adView.findViewById(R.id.ad_title);
-        TextView descText = (TextView) adView.findViewById(R.id.ad_desc);
-        Button actionButton = (Button) adView.findViewById(R.id.ad_button);
-        ImageView iconImage = (ImageView) adView.findViewById(R.id.ad_icon);
+        TextView titleText = adView.findViewById(R.id.ad_title);
+        TextView descText = adView.findViewById(R.id.ad_desc);
+        Button actionButton = adView.findViewById(R.id.ad_button);
+        ImageView iconImage = adView.findViewById(R.id.ad_icon);
 
         adView.setCallToActionView(actionButton);
         adView.setHeadlineView(titleText);

@@ -99,7 +99,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ItemHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.store_item_image);
+            image = view.findViewById(R.id.store_item_image);
             view.setOnClickListener(this);
         }
 

@@ -15,7 +15,7 @@ import com.ikeyboard.theme.funny.maple.cat.R;
  */
 public class TipsAnimator {
     public static void showEnabledTips(final View tipsFrame) {
-        TextView tipsTitle = (TextView) tipsFrame.findViewById(R.id.tv_tips_title);
+        TextView tipsTitle = tipsFrame.findViewById(R.id.tv_tips_title);
         Resources resources = tipsTitle.getResources();
         tipsTitle.setText(resources.getString(R.string.app_name) + " enabled!");
         tipsFrame.clearAnimation();
