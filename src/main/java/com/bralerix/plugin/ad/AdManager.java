@@ -307,11 +307,11 @@ public class AdManager {
      * Inflates and binds a view for an app-install ad or a content ad. Any other object type gives
      * null, and so does any exception during binding.
      */
-    public View createNativeAdView(Context mContext, Object object) {
+    public View createNativeAdView(Context context, Object object) {
         NativeAdView adView = null;
         try {
             if(object instanceof NativeAppInstallAd) {
-                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(mContext).inflate(R.layout.splash_ad_admob_app_install_ad_view, null, false);
+                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(R.layout.splash_ad_admob_app_install_ad_view, null, false);
                 adView = appInstallAdView;
 
                 TextView nativeAdTitle = appInstallAdView.findViewById(R.id.nativeAdTitle);
@@ -362,7 +362,7 @@ public class AdManager {
                 appInstallAdView.setNativeAd((NativeAppInstallAd) object);
             }else if(object instanceof NativeContentAd) {
 
-                NativeContentAdView contentAdView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(R.layout.splash_ad_admob_app_content_ad_view, null, false);
+                NativeContentAdView contentAdView = (NativeContentAdView) LayoutInflater.from(context).inflate(R.layout.splash_ad_admob_app_content_ad_view, null, false);
                 adView = contentAdView;
 
                 TextView nativeAdTitle = contentAdView.findViewById(R.id.nativeAdTitle);
