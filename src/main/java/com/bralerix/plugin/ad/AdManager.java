@@ -124,7 +124,7 @@ public class AdManager {
                         .build()).
                         setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT)
                 .build();
-        builder.withNativeAdOptions(adOptions).build();
+        builder.withNativeAdOptions(adOptions);
 
         loadAd(builder, false);
     }
