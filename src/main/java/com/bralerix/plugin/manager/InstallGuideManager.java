@@ -300,14 +300,14 @@ public class InstallGuideManager {
     }
 
     public boolean hasPendingGuide() {
-        return FeatureFlags.EXIT_GUIDE_ENABLED && (isInstallGuideReady() || isExitGuideReady());
-    }
-
-    private boolean isInstallGuideReady() {
-        return AdManager.getInstance().isAdReady(exitGuideId);
+        return FeatureFlags.EXIT_GUIDE_ENABLED && (isExitGuideReady() || isDefaultExitGuideReady());
     }
 
     private boolean isExitGuideReady() {
+        return AdManager.getInstance().isAdReady(exitGuideId);
+    }
+
+    private boolean isDefaultExitGuideReady() {
         return AdManager.getInstance().isAdReady(exitDefaultGuideId);
     }
 
@@ -316,9 +316,9 @@ public class InstallGuideManager {
      */
     public void showPendingGuide(Activity activity, int requestCode) {
         if (FeatureFlags.EXIT_GUIDE_ENABLED && activity != null) {
-            if (isInstallGuideReady()) {
+            if (isExitGuideReady()) {
                 AdManager.getInstance().showAd(exitGuideId, activity, null, requestCode);
-            } else if (isExitGuideReady()) {
+            } else if (isDefaultExitGuideReady()) {
                 AdManager.getInstance().showAd(exitDefaultGuideId, activity, null, requestCode);
             }
         }
